@@ -1458,6 +1458,16 @@ public class ClassificacaoDespesaExecutiva {
     }
 
     /**
+     * The listed codes, for ClassificacaoDespesa.
+     */
+    static java.util.Set<Integer> getCodigos() {
+        if (mapaDespesaAudesp08A == null) {
+            iniciar();
+        }
+        return mapaDespesaAudesp08A.keySet();
+    }
+
+    /**
      * Returns true only when the first eight characters of id_despesa parse to an int that is one
      * of the listed codes. It never throws for bad input: null, short or non-numeric ids return
      * false. Characters after the eighth have no effect, so anything beyond them has to be checked
