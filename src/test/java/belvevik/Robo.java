@@ -23,20 +23,45 @@ public class Robo {
 
     private static final long ESPERA = 120000;
 
+    /** Starts the program as a user does (Principal with the screen's name) and returns its window. */
+    public static Window iniciar(String tela, String titulo) {
+        Thread t = new Thread(() -> {
+            try {
+                Principal.main(new String[]{tela});
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return janela(titulo);
+    }
+
     public static String titulo(Window w) {
         return w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : "";
     }
 
-    /** Waits for a showing window with that title. */
+    /** Waits for a showing window whose title starts with that text. */
     public static Window janela(String titulo) {
         long fim = System.currentTimeMillis() + ESPERA;
         while (System.currentTimeMillis() < fim) {
             for (Window w : Window.getWindows())
-                if (w.isShowing() && titulo.equals(titulo(w)))
+                if (w.isShowing() && titulo(w).startsWith(titulo))
                     return w;
             pausa();
         }
-        throw new AssertionError("Janela não apareceu: " + titulo);
+        throw new AssertionError("Janela não apareceu: " + titulo + "; abertas: " + abertas());
+    }
+
+    /** The titles and messages of the windows on the screen, for the failure messages. */
+    static List<String> abertas() {
+        List<String> l = new ArrayList<String>();
+        for (Window w : Window.getWindows())
+            if (w.isShowing()) {
+                JOptionPane p = procurar(w, JOptionPane.class);
+                l.add(titulo(w) + (p == null ? "" : ": " + p.getMessage()));
+            }
+        return l;
     }
 
     public static void esperarFechar(Window w) {
@@ -55,7 +80,7 @@ public class Robo {
         long fim = System.currentTimeMillis() + ESPERA;
         while (System.currentTimeMillis() < fim) {
             for (Window w : Window.getWindows()) {
-                JOptionPane p = w.isShowing() ? procurar((Container) w, JOptionPane.class) : null;
+                JOptionPane p = w.isShowing() ? procurar(w, JOptionPane.class) : null;
                 if (p != null) {
                     List<AbstractButton> botoes = todos(p, AbstractButton.class);
                     clicar(botoes.get(opcao));
@@ -65,7 +90,7 @@ public class Robo {
             }
             pausa();
         }
-        throw new AssertionError("Nenhuma mensagem apareceu");
+        throw new AssertionError("Nenhuma mensagem apareceu; abertas: " + abertas());
     }
 
     public static String mensagem() {

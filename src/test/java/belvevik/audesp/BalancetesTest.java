@@ -1,0 +1,161 @@
+package belvevik.audesp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import belvevik.BancoTeste;
+import belvevik.Robo;
+
+import java.awt.Window;
+import belvevik.audesp.contascontabeis.ExportarContasContabeis;
+import belvevik.audesp.contascontabeis.xml.BalanceteContabilGeral_;
+import belvevik.audesp.contascontabeis.xml.MovimentoMensal_;
+import belvevik.audesp.contascorrentes.ContaCorrente;
+import belvevik.audesp.contascorrentes.ExportarContasCorrentes;
+import belvevik.audesp.contascorrentes.xml.DetalheMovimentoMensal_;
+import belvevik.audesp.xml.MovimentoContabil_;
+
+import com.thoughtworks.xstream.XStream;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The monthly balancete export, run from the start as a user runs it.
+ */
+public class BalancetesTest {
+
+    @Rule
+    public TemporaryFolder pasta = new TemporaryFolder();
+    private Window frm;
+
+    @Before
+    public void preparar() {
+        BancoTeste.carregar("base.sql");
+        BancoTeste.carregar("balancetes.sql");
+        frm = Robo.iniciar("exportar", "Exportar Audesp");
+    }
+
+    @After
+    public void fechar() {
+        Robo.naTela(frm::dispose);
+    }
+
+    /** Picks the item, the month and the folder and presses F6. */
+    static void exportar(Window frm, String item, int mes, String caminho, boolean validar) {
+        Robo.naTela(() -> {
+            JComboBox<?> itens = Robo.campo(frm, "txtItem");
+            for (int i = 0; i < itens.getItemCount(); i++)
+                if (itens.getItemAt(i).toString().equals(item))
+                    itens.setSelectedIndex(i);
+            ((JComboBox<?>) Robo.campo(frm, "txtMes")).setSelectedIndex(mes - 1);
+            ((JCheckBox) Robo.campo(frm, "ckValidar")).setSelected(validar);
+            ((JTextField) Robo.campo(frm, "txtCaminho")).setText(caminho);
+        });
+        Robo.clicar(frm, "F6 - Exportar");
+    }
+
+    /** Answers a Contas Correntes or Contas Contábeis dialog with an observation and Ok. */
+    static void confirmarDialogo(String titulo, String observacao) {
+        Window dlg = Robo.janela(titulo);
+        Robo.naTela(() -> ((JTextArea) Robo.campo(dlg, "txtObservacao")).setText(observacao));
+        Robo.clicar(dlg, "F6 - Ok");
+        Robo.esperarFechar(dlg);
+    }
+
+    /** The dialogs of a balancete export, up to its final message. */
+    static String concluirBalancete(String observacao) {
+        confirmarDialogo("Contas Correntes", observacao);
+        confirmarDialogo("Contas Contábeis", observacao);
+        Window conf = Robo.janela("Conferência de exportação");
+        Robo.clicar(conf, "Ok");
+        Robo.esperarFechar(conf);
+        assertTrue(Robo.mensagem(0).startsWith("Tem certeza"));
+        return Robo.mensagem();
+    }
+
+    /** The one file of the folder whose name ends so, read as the program reads its files. */
+    static Object ler(File pasta, String fim) {
+        File[] f = pasta.listFiles((d, n) -> n.endsWith(fim));
+        assertEquals(fim, 1, f.length);
+        XStream x = new XStream();
+        ExportarContasCorrentes.prepararXStream(x);
+        ExportarContasContabeis.prepararXStream(x);
+        XStream.setupDefaultSecurity(x);
+        x.allowTypesByWildcard(new String[]{"belvevik.**"});
+        return x.fromXML(f[0]);
+    }
+
+    /** Opening and final balance of each entry of that account and entity: "200.00D>300.00D". */
+    static String saldo(Object balancete, String conta, int entidade) {
+        List<?> entradas = balancete instanceof DetalheMovimentoMensal_
+                ? ((DetalheMovimentoMensal_) balancete).getContasCorrentes()
+                : ((BalanceteContabilGeral_) balancete).getMovimentoContabil();
+        StringBuilder sb = new StringBuilder();
+        for (Object e : entradas) {
+            MovimentoContabil_ m;
+            if (e instanceof ContaCorrente) {
+                ContaCorrente cc = (ContaCorrente) e;
+                if (!cc.getContaContabil().equals(conta) || cc.getCodTribunalOrgao() != entidade)
+                    continue;
+                m = cc.getMovimentoContabil();
+            } else {
+                MovimentoMensal_ mm = (MovimentoMensal_) e;
+                if (!mm.getCodigoContabil().getContaContabil().equals(conta) || mm.getCodigoContabil().getEntidadeCtb() != entidade)
+                    continue;
+                m = mm.getMovimentoContabil();
+            }
+            sb.append(sb.length() == 0 ? "" : " ").append(m.getSaldoInicial()).append(m.getNatInicial())
+                    .append('>').append(m.getSaldoFinal()).append(m.getNatFinal());
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void exportaJaneiroEFevereiroIsolados() throws Exception {
+        File jan = pasta.newFolder("jan");
+        exportar(frm, "Balancetes mensais isolado (ver. 2008A)", 1, jan.getPath(), false);
+        assertEquals("Exportação finalizada!", concluirBalancete("Janeiro"));
+        Object corrente = ler(jan, "_corrente.xml");
+        Object contabil = ler(jan, "_contabil.xml");
+        assertEquals("0.00D>200.00D", saldo(corrente, "111110000", 1));
+        assertEquals("0.00D>300.00D", saldo(corrente, "111120100", 1));
+        assertEquals("0.00C>500.00C", saldo(corrente, "491100000", 1));
+        assertEquals("0.00D>200.00D", saldo(contabil, "111110000", 1));
+        assertEquals("0.00D>500.00D", saldo(contabil, "111100000", 1));
+        assertEquals("", saldo(contabil, "111110000", 2));
+        String cadastro = new String(Files.readAllBytes(jan.listFiles((d, n) -> n.endsWith("_cadastro.xml"))[0].toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(cadastro.contains("<CodigoAplicacaoVariavel>0001</CodigoAplicacaoVariavel>"));
+        assertTrue(cadastro.contains("<ContaCorrente>987654</ContaCorrente>"));
+
+        File fev = pasta.newFolder("fev");
+        exportar(frm, "Balancetes mensais isolado (ver. 2008A)", 2, fev.getPath(), false);
+        assertEquals("Exportação finalizada!", concluirBalancete("Fevereiro"));
+        corrente = ler(fev, "_corrente.xml");
+        contabil = ler(fev, "_contabil.xml");
+        assertEquals("200.00D>300.00D", saldo(corrente, "111110000", 1));
+        assertEquals("300.00D>400.00D", saldo(corrente, "111120100", 1));
+        assertEquals("500.00C>700.00C", saldo(corrente, "491100000", 1));
+        assertEquals("200.00D>300.00D", saldo(contabil, "111110000", 1));
+        assertEquals("500.00C>700.00C", saldo(contabil, "491100000", 1));
+
+        Vector<Object[]> arquivo = BancoTeste.acesso().getVector("select MES_REFERENCIA, DESCRICAO, OBSERVACAO, COMPACTADO from CONTABIL_TRIBUNAL_ARQUIVO order by HORARIO");
+        assertEquals(6, arquivo.size());
+        assertEquals("[2, AUDESP - CONTA CONTABIL ISOL, Fevereiro, S]", Arrays.toString(arquivo.get(4)));
+    }
+}

@@ -1,0 +1,93 @@
+-- Planning of the Prefeitura ('020000', base.sql) for 2008: the PPA 2006-2009 with two programs
+-- (administração, educação), one action and two indicators each, the LDO fiscal targets, the
+-- 2008 budget fichas of expense and revenue, and a March credit with its decree.
+delete from CONTABIL_TRIBUNAL_EXPORTADO where TIPO in ('LOA', 'LDO', 'PPA');
+delete from PPA;
+delete from PPA_PROGRAMA;
+delete from PPA_META;
+delete from PPA_INDICADOR;
+delete from PPA_PROJETO;
+delete from PPA_UNIDADE;
+delete from PPA_ACAO;
+delete from PPA_FONTE;
+delete from PPA_DEMONSTRATIVO;
+delete from CONTABIL_FUNCAO;
+delete from CONTABIL_RECEITA;
+delete from CONTABIL_DESPESA;
+delete from CONTABIL_UNIDADE;
+delete from CONTABIL_FICHA_DESPESA;
+delete from CONTABIL_FICHA_RECEITA;
+delete from CONTABIL_TIPO_CREDITO;
+delete from CONTABIL_DECRETO;
+delete from CONTABIL_CREDITO;
+
+insert into PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4, NUMERO_LEGISLACAO, DATA_PUBLICACAO, DATA_VIGENCIA, MODALIDADE, TIPO_LEGISLACAO) values (1, 2006, 2007, 2008, 2009, '2456', '2005-11-30', '2006-01-01', 'LEI', '1');
+
+-- Functions with their subfunctions.
+insert into CONTABIL_FUNCAO (ID_REGFUNCAO, ID_PARENTE, ID_FUNCAO) values (1, null, '04');
+insert into CONTABIL_FUNCAO (ID_REGFUNCAO, ID_PARENTE, ID_FUNCAO) values (2, 1, '122');
+insert into CONTABIL_FUNCAO (ID_REGFUNCAO, ID_PARENTE, ID_FUNCAO) values (3, null, '12');
+insert into CONTABIL_FUNCAO (ID_REGFUNCAO, ID_PARENTE, ID_FUNCAO) values (4, 3, '361');
+
+insert into PPA_PROGRAMA (ID_PPA, ID_PROGRAMA, ID_REGFUNCAO, NOME) values (1, '0001', 2, 'Gestão Administrativa');
+insert into PPA_PROGRAMA (ID_PPA, ID_PROGRAMA, ID_REGFUNCAO, NOME) values (1, '0002', 4, 'Ensino Fundamental');
+insert into PPA_META (ID_META, ID_PPA, ID_PROGRAMA, ID_REGFUNCAO, JUSTIFICA, OBJETIVO) values (1, 1, '0001', 2, 'Modernizar a gestão pública municipal', 'Manter os serviços administrativos da Prefeitura');
+insert into PPA_META (ID_META, ID_PPA, ID_PROGRAMA, ID_REGFUNCAO, JUSTIFICA, OBJETIVO) values (2, 1, '0002', 4, 'Atender a demanda por vagas no ensino fundamental', 'Ampliar e manter a rede municipal de ensino');
+
+-- Indicators of the programs (1, 2) and of the actions (3, 4).
+insert into PPA_INDICADOR (ID_INDICADOR, ID_META, NOME, UND_MEDIDA, RECENTE, FUTURO, PREV_ANO1, PREV_ANO2, PREV_ANO3, PREV_ANO4) values (1, 1, 'Processos concluídos no prazo', 'Percentual', '70,00', '95,00', '75', '80', '90', '95');
+insert into PPA_INDICADOR (ID_INDICADOR, ID_META, NOME, UND_MEDIDA, RECENTE, FUTURO, PREV_ANO1, PREV_ANO2, PREV_ANO3, PREV_ANO4) values (2, 2, 'Alunos matriculados', 'Aluno', '1.200', '1.500', '1.250', '1.300', '1.400', '1.500');
+insert into PPA_INDICADOR (ID_INDICADOR, ID_META, NOME, UND_MEDIDA, RECENTE, FUTURO, PREV_ANO1, PREV_ANO2, PREV_ANO3, PREV_ANO4) values (3, null, 'Manutenção dos serviços administrativos', 'Unidade', null, null, null, null, null, null);
+insert into PPA_INDICADOR (ID_INDICADOR, ID_META, NOME, UND_MEDIDA, RECENTE, FUTURO, PREV_ANO1, PREV_ANO2, PREV_ANO3, PREV_ANO4) values (4, null, 'Construção de escola', 'Unidade', null, null, null, null, null, null);
+
+insert into PPA_PROJETO (ID_PROJETO, ID_ORGAO, ID_PPA, NOME) values ('2001', '020000', 1, 'Manutenção da Administração');
+insert into PPA_PROJETO (ID_PROJETO, ID_ORGAO, ID_PPA, NOME) values ('1002', '020000', 1, 'Construção de Escola');
+
+-- Units of the PPA: UO 02 Administração with UE 01, UO 03 Educação with UE 01.
+insert into PPA_UNIDADE (ID_UNIDADE, ID_PPA, ID_PARENTE, ID_TRIBUNAL, ID_ORGAO) values (1, 1, null, 2, '020000');
+insert into PPA_UNIDADE (ID_UNIDADE, ID_PPA, ID_PARENTE, ID_TRIBUNAL, ID_ORGAO) values (2, 1, 1, 1, '020000');
+insert into PPA_UNIDADE (ID_UNIDADE, ID_PPA, ID_PARENTE, ID_TRIBUNAL, ID_ORGAO) values (3, 1, null, 3, '020000');
+insert into PPA_UNIDADE (ID_UNIDADE, ID_PPA, ID_PARENTE, ID_TRIBUNAL, ID_ORGAO) values (4, 1, 3, 1, '020000');
+
+insert into PPA_ACAO (ID_META, ID_PPA, ID_ORGAO, ID_PROJETO, ID_UNIDADE, ID_INDICADOR, PREV_ANO1, PREV_ANO2, PREV_ANO3, PREV_ANO4, META_ANO1, META_ANO2, META_ANO3, META_ANO4) values (1, 1, '020000', '2001', 2, 3, '1', '1', '1', '1', 450000.00, 480000.00, 500000.00, 520000.00);
+insert into PPA_ACAO (ID_META, ID_PPA, ID_ORGAO, ID_PROJETO, ID_UNIDADE, ID_INDICADOR, PREV_ANO1, PREV_ANO2, PREV_ANO3, PREV_ANO4, META_ANO1, META_ANO2, META_ANO3, META_ANO4) values (2, 1, '020000', '1002', 4, 4, '0', '0', '1', '0', 0.00, 0.00, 1200000.00, 0.00);
+
+-- Revenue accounts: IPTU and FPM with the origins the PPA estimates are registered under.
+insert into CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA, NIVEL) values (1, null, '1100000000', 2);
+insert into CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA, NIVEL) values (2, 1, '1110000000', 3);
+insert into CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA, NIVEL) values (3, 2, '1112020000', 5);
+insert into CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA, NIVEL) values (4, 3, '1112020001', 6);
+insert into CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA, NIVEL) values (5, null, '1700000000', 2);
+insert into CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA, NIVEL) values (6, 5, '1720000000', 3);
+insert into CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA, NIVEL) values (7, 6, '1721010200', 5);
+insert into CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA, NIVEL) values (8, 7, '1721010201', 6);
+
+insert into PPA_FONTE (ID_PPA, ID_REGRECEITA, DIRETA1, DIRETA2, DIRETA3, DIRETA4, INDIRETA1, INDIRETA2, INDIRETA3, INDIRETA4) values (1, 2, 3200000.00, 3350000.00, 3500000.00, 3650000.00, 0, 0, 0, 0);
+insert into PPA_FONTE (ID_PPA, ID_REGRECEITA, DIRETA1, DIRETA2, DIRETA3, DIRETA4, INDIRETA1, INDIRETA2, INDIRETA3, INDIRETA4) values (1, 6, 7500000.00, 7800000.00, 8000000.00, 8300000.00, 0, 0, 0, 0);
+
+-- LDO 2008 fiscal targets.
+insert into PPA_DEMONSTRATIVO (DESCRICAO, TIPO, VALOR1) values ('RECEITA TOTAL', 'D02', 11500000.00);
+insert into PPA_DEMONSTRATIVO (DESCRICAO, TIPO, VALOR1) values ('DESPESA TOTAL', 'D02', 11500000.00);
+insert into PPA_DEMONSTRATIVO (DESCRICAO, TIPO, VALOR1) values ('RESULTADO PRIMARIO', 'D02', 250000.00);
+insert into PPA_DEMONSTRATIVO (DESCRICAO, TIPO, VALOR1) values ('RESULTADO NOMINAL', 'D02', 120000.00);
+insert into PPA_DEMONSTRATIVO (DESCRICAO, TIPO, VALOR1) values ('DÍVIDA PÚBLICA CONSOLIDADA', 'D05', 2300000.00);
+
+-- Budget 2008: expense elements under their budget classifications, units and fichas.
+insert into CONTABIL_DESPESA (ID_REGDESPESA, ID_PARENTE, ID_DESPESA) values (1, null, '3390300000');
+insert into CONTABIL_DESPESA (ID_REGDESPESA, ID_PARENTE, ID_DESPESA) values (2, 1, '3390300001');
+insert into CONTABIL_DESPESA (ID_REGDESPESA, ID_PARENTE, ID_DESPESA) values (3, null, '3190110000');
+insert into CONTABIL_DESPESA (ID_REGDESPESA, ID_PARENTE, ID_DESPESA) values (4, 3, '3190110001');
+insert into CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, ID_PARENTE, ID_TRIBUNAL) values (10, 2008, null, 2);
+insert into CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, ID_PARENTE, ID_TRIBUNAL) values (11, 2008, 10, 1);
+insert into CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, ID_PARENTE, ID_TRIBUNAL) values (20, 2008, null, 3);
+insert into CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, ID_PARENTE, ID_TRIBUNAL) values (21, 2008, 20, 1);
+insert into CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_UNIDADE, ID_REGFUNCAO, ID_REGDESPESA, ID_PROGRAMA, ID_PROJETO, ID_RECURSO, ID_APLICACAO, VL_ORCADA, TIPO_FICHA) values (1, '020000', 2008, 11, 2, 2, '0001', '2001', '01', '0111000', 500000.00, 'O');
+insert into CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_UNIDADE, ID_REGFUNCAO, ID_REGDESPESA, ID_PROGRAMA, ID_PROJETO, ID_RECURSO, ID_APLICACAO, VL_ORCADA, TIPO_FICHA) values (2, '020000', 2008, 21, 4, 4, '0002', '1002', '01', '0122000', 1200000.00, 'O');
+insert into CONTABIL_FICHA_RECEITA (ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, ID_APLICACAO, VL_ORCADA, TIPO_FICHA) values ('020000', 2008, 4, '0111000', 3500000.00, 'O');
+insert into CONTABIL_FICHA_RECEITA (ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, ID_APLICACAO, VL_ORCADA, TIPO_FICHA) values ('020000', 2008, 8, '0111000', 8000000.00, 'O');
+
+-- Decree 12/2008 of March: supplements ficha 1 by annulling part of ficha 2.
+insert into CONTABIL_TIPO_CREDITO (ID_TIPOCRED, NOME) values (1, 'Suplementar');
+insert into CONTABIL_DECRETO (ID_DECRETO, ID_ORGAO, ID_EXERCICIO, ID_TIPOCRED, CREDITO_ADICIONAL, ID_LEI, DATA, OBSERVACAO) values ('00122008', '020000', 2008, 1, 1, '14502007', '2008-03-14', 'Reforço de dotação para material de consumo');
+insert into CONTABIL_CREDITO (ID_CREDITO, ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_DECRETO, ID_TIPOCRED, CREDITO_ADICIONAL, ID_LEI, DATA, VALOR) values (1, 1, '020000', 2008, '00122008', 1, 1, '14502007', '2008-03-14', 50000.00);
+insert into CONTABIL_CREDITO (ID_CREDITO, ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_DECRETO, ID_TIPOCRED, CREDITO_ADICIONAL, ID_LEI, DATA, VALOR) values (2, 2, '020000', 2008, '00122008', 1, 1, '14502007', '2008-03-14', -50000.00);
