@@ -14,6 +14,7 @@ import belvevik.audesp.contascorrentes.ContaCorrente;
 import belvevik.audesp.contascorrentes.ExportarContasCorrentes;
 import belvevik.audesp.contascorrentes.xml.DetalheMovimentoMensal_;
 import belvevik.audesp.xml.MovimentoContabil_;
+import belvevik.modelo.tabela.EddyTableModel;
 
 import com.thoughtworks.xstream.XStream;
 
@@ -24,10 +25,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.table.TableModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,12 +51,37 @@ public class BalancetesTest {
     public void preparar() {
         BancoTeste.carregar("base.sql");
         BancoTeste.carregar("balancetes.sql");
-        frm = Robo.iniciar("exportar", "Exportar Audesp");
     }
 
     @After
     public void fechar() {
         Robo.naTela(frm::dispose);
+    }
+
+    /** The isolated export of an órgão, from the export form as the host opened it for that órgão. */
+    static File exportarIsolado(String orgao, int mes, File pasta) {
+        Window f = Robo.naTela(() -> {
+            FrmExportarAudesp x = new FrmExportarAudesp(BancoTeste.acesso(), 2008, orgao, "Operador", "Rodapé");
+            x.setVisible(true);
+            return x;
+        });
+        exportar(f, "Balancetes mensais isolado (ver. 2008A)", mes, pasta.getPath(), false);
+        assertEquals("Exportação finalizada!", concluirBalancete("Isolado " + orgao));
+        Robo.naTela(f::dispose);
+        return pasta;
+    }
+
+    /** Adds an isolated file to the consolidation list of a Contas Correntes or Contas Contábeis dialog. */
+    static void consolidar(String titulo, File arquivo) {
+        Window dlg = Robo.janela(titulo);
+        Robo.naTela(() -> {
+            ((JCheckBox) Robo.campo(dlg, "ckConsolidar")).setSelected(true);
+            ((JTextField) Robo.campo(dlg, "txtCaminhoConsolidar")).setText(arquivo.getPath());
+        });
+        Robo.clicar((AbstractButton) Robo.campo(dlg, "btnIncluir"));
+        TableModel arquivos = Robo.campo(dlg, "mdlConsolidar");
+        while (arquivos.getRowCount() == 0)
+            Thread.yield();
     }
 
     /** Picks the item, the month and the folder and presses F6. */
@@ -78,9 +106,13 @@ public class BalancetesTest {
         Robo.esperarFechar(dlg);
     }
 
-    /** The dialogs of a balancete export, up to its final message. */
-    static String concluirBalancete(String observacao) {
+    /** The dialogs of a balancete export, up to its final message, with the isolated files to consolidate. */
+    static String concluirBalancete(String observacao, File... consolidar) {
+        if (consolidar.length > 0)
+            consolidar("Contas Correntes", consolidar[0]);
         confirmarDialogo("Contas Correntes", observacao);
+        if (consolidar.length > 1)
+            consolidar("Contas Contábeis", consolidar[1]);
         confirmarDialogo("Contas Contábeis", observacao);
         Window conf = Robo.janela("Conferência de exportação");
         Robo.clicar(conf, "Ok");
@@ -128,6 +160,7 @@ public class BalancetesTest {
 
     @Test
     public void exportaJaneiroEFevereiroIsolados() throws Exception {
+        frm = Robo.iniciar("exportar", "Exportar Audesp");
         File jan = pasta.newFolder("jan");
         exportar(frm, "Balancetes mensais isolado (ver. 2008A)", 1, jan.getPath(), false);
         assertEquals("Exportação finalizada!", concluirBalancete("Janeiro"));
@@ -157,5 +190,51 @@ public class BalancetesTest {
         Vector<Object[]> arquivo = BancoTeste.acesso().getVector("select MES_REFERENCIA, DESCRICAO, OBSERVACAO, COMPACTADO from CONTABIL_TRIBUNAL_ARQUIVO order by HORARIO");
         assertEquals(6, arquivo.size());
         assertEquals("[2, AUDESP - CONTA CONTABIL ISOL, Fevereiro, S]", Arrays.toString(arquivo.get(4)));
+    }
+
+    @Test
+    public void exportaConjuntoDeTodosOsOrgaos() throws Exception {
+        frm = Robo.iniciar("exportar", "Exportar Audesp");
+        File jan = pasta.newFolder("conjunto");
+        exportar(frm, "Balancetes mensais conjunto (ver. 2008A)", 1, jan.getPath(), false);
+        assertEquals("Exportação finalizada!", concluirBalancete("Conjunto"));
+        Object corrente = ler(jan, "_corrente.xml");
+        Object contabil = ler(jan, "_contabil.xml");
+        assertEquals("0.00D>200.00D", saldo(corrente, "111110000", 1));
+        assertEquals("0.00D>150.00D", saldo(corrente, "111110000", 2));
+        assertEquals("0.00D>150.00D", saldo(contabil, "111110000", 2));
+        assertEquals("0.00D>350.00D", saldo(contabil, "111110000", 0));
+        assertEquals("0.00D>650.00C", saldo(contabil, "491100000", 0));
+    }
+
+    @Test
+    public void validarSomenteSoPreencheOLog() throws Exception {
+        frm = Robo.iniciar("exportar", "Exportar Audesp");
+        BancoTeste.executar("insert into CONTABIL_DIARIO (ID_LANCTO, TIPO, ID_ORGAO, ID_EXERCICIO, MES, ID_DEVEDORA, ID_CREDORA, VALOR, ID_RECEITA) values (99, 'REO', '020000', 2008, 1, 7, 30, 10, '99999999')");
+        File jan = pasta.newFolder("validar");
+        exportar(frm, "Balancetes mensais isolado (ver. 2008A)", 1, jan.getPath(), true);
+        assertEquals("Exportação finalizada!", Robo.mensagem());
+        assertEquals(0, jan.list().length);
+        assertEquals(0, BancoTeste.acesso().getVector("select * from CONTABIL_TRIBUNAL_ARQUIVO").size());
+        EddyTableModel log = Robo.campo(frm, "mdlPrincipal");
+        boolean achou = false;
+        for (int i = 0; i < log.getRowCount(); i++)
+            achou |= "Receita inválida: 99999999".equals(log.getValueAt(i, 3));
+        assertTrue(achou);
+    }
+
+    @Test
+    public void exportaConsolidadoComArquivoIsoladoDaCamara() throws Exception {
+        File camara = exportarIsolado("030000", 1, pasta.newFolder("camara"));
+        frm = Robo.iniciar("exportar", "Exportar Audesp");
+        File cons = pasta.newFolder("consolidado");
+        exportar(frm, "Balancetes mensais consolidado (ver. 2008A)", 1, cons.getPath(), false);
+        assertEquals("Exportação finalizada!", concluirBalancete("Consolidado",
+                camara.listFiles((d, n) -> n.endsWith("_corrente.xml"))[0], camara.listFiles((d, n) -> n.endsWith("_contabil.xml"))[0]));
+        Object corrente = ler(cons, "_corrente.xml");
+        Object contabil = ler(cons, "_contabil.xml");
+        assertEquals("0.00D>150.00D", saldo(corrente, "111110000", 2));
+        assertEquals("0.00D>150.00D", saldo(contabil, "111110000", 2));
+        assertEquals("0.00D>350.00D", saldo(contabil, "111110000", 0));
     }
 }

@@ -649,7 +649,6 @@ public class DlgContaContabil extends HotkeyDialog {
         }
         fechar = true;
         observacao = txtObservacao.getText();
-        dispose();
         // Consolidation files are collected only when the checkbox is showing and checked.
         // Otherwise balancetesAconsolidar stays null.
         if (ckConsolidar.isVisible() && ckConsolidar.isSelected()) {
