@@ -79,6 +79,9 @@ public class ExportarBalancetesEncerramento extends ExportarAudespAbstrato {
         contcorrente.caminho = caminho + nomeArquivo + "_"
                 + tipoBalancete.toString().toLowerCase() + "_" + data + "_corrente_encerramento.xml";
         contcorrente.exportar();
+        // A cancelled contas-correntes dialog stops the whole export.
+        if (contcorrente.getContaCorrentes() == null)
+            return;
 
         ExportarContasContabeis contcontabil = new ExportarContasContabeis(tipoBalancete, acesso, contcorrente);
         contcontabil.log = log;

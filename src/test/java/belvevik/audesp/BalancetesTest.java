@@ -237,4 +237,16 @@ public class BalancetesTest {
         assertEquals("0.00D>150.00D", saldo(contabil, "111110000", 2));
         assertEquals("0.00D>350.00D", saldo(contabil, "111110000", 0));
     }
+
+    @Test
+    public void cancelarNosContasCorrentesParaAExportacao() throws Exception {
+        frm = Robo.iniciar("exportar", "Exportar Audesp");
+        File jan = pasta.newFolder("cancelado");
+        exportar(frm, "Balancetes mensais isolado (ver. 2008A)", 1, jan.getPath(), false);
+        Robo.clicar(Robo.janela("Contas Correntes"), "Cancelar");
+        assertEquals("Deseja cancelar a exportação?", Robo.mensagem(0));
+        assertEquals("Exportação cancelada pelo usuário!", Robo.mensagem());
+        assertEquals("Exportação finalizada!", Robo.mensagem());
+        assertEquals(0, jan.list().length);
+    }
 }
