@@ -676,8 +676,8 @@ public class ExportarLOA extends ExportarAudespAbstrato {
 
     /**
      * Static so the same mapping can be built without an instance. prepararParaExportar matters
-     * only for updates. In that mode the root becomes LOA, Acao_ becomes AcaoLOA and Operacao is
-     * inlined in AnaliticoDespesaLOA_. Otherwise the initial names are used.
+     * only for updates. In that mode the root becomes LOA and Acao_ becomes AcaoLOA. Otherwise the
+     * initial names are used.
      */
     static void prepararXStream(XStream xstream, boolean prepararParaExportar, boolean inicial) {
         xstream.alias("AnaliticoDespesaLOA", AnaliticoDespesaLOA_.class);
@@ -723,11 +723,9 @@ public class ExportarLOA extends ExportarAudespAbstrato {
         xstream.useAttributeFor("TipoOcorrencia", Attribute.class);
         xstream.aliasField("gen:NumeroAcao", CodigoAcaoGoverno_.class, "NumeroAcao");
         xstream.aliasField("gen:TipoAcao", CodigoAcaoGoverno_.class, "TipoAcao");
-        xstream.addImplicitCollection(ValorAlteracaoDespesa_.class, "Valor");
         xstream.addImplicitCollection(ProgramaLOA_.class, "DadosComplementares");
         if (!inicial && prepararParaExportar) {
             xstream.alias("LOA", LOA_.class);
-            xstream.addImplicitCollection(AnaliticoDespesaLOA_.class, "Operacao");
         } else {
             xstream.alias("LOAInicial", LOA_.class);
         }

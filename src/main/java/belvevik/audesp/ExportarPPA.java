@@ -15,7 +15,7 @@ import belvevik.audesp.xml.Entidade_;
 import belvevik.audesp.xml.LegislacaoMunicipalComDatas_;
 import belvevik.audesp.xml.Operacao;
 import belvevik.audesp.xml.Receita_;
-import belvevik.audesp.xml.ldo.Acao_;
+import belvevik.audesp.xml.ppa.Acao_;
 import belvevik.audesp.xml.ppa.DadosAcaoPPA_;
 import belvevik.audesp.xml.ppa.DescritorPPA_;
 import belvevik.audesp.xml.ppa.EstimativaReceitasPPA_;

@@ -59,7 +59,7 @@ public class BalancetesTest {
     }
 
     /** The isolated export of an órgão, from the export form as the host opened it for that órgão. */
-    static File exportarIsolado(String orgao, int mes, File pasta) {
+    public static File exportarIsolado(String orgao, int mes, File pasta) {
         Window f = Robo.naTela(() -> {
             FrmExportarAudesp x = new FrmExportarAudesp(BancoTeste.acesso(), 2008, orgao, "Operador", "Rodapé");
             x.setVisible(true);
@@ -72,7 +72,7 @@ public class BalancetesTest {
     }
 
     /** Adds an isolated file to the consolidation list of a Contas Correntes or Contas Contábeis dialog. */
-    static void consolidar(String titulo, File arquivo) {
+    public static void consolidar(String titulo, File arquivo) {
         Window dlg = Robo.janela(titulo);
         Robo.naTela(() -> {
             ((JCheckBox) Robo.campo(dlg, "ckConsolidar")).setSelected(true);
@@ -85,7 +85,7 @@ public class BalancetesTest {
     }
 
     /** Picks the item, the month and the folder and presses F6. */
-    static void exportar(Window frm, String item, int mes, String caminho, boolean validar) {
+    public static void exportar(Window frm, String item, int mes, String caminho, boolean validar) {
         Robo.naTela(() -> {
             JComboBox<?> itens = Robo.campo(frm, "txtItem");
             for (int i = 0; i < itens.getItemCount(); i++)
@@ -99,7 +99,7 @@ public class BalancetesTest {
     }
 
     /** Answers a Contas Correntes or Contas Contábeis dialog with an observation and Ok. */
-    static void confirmarDialogo(String titulo, String observacao) {
+    public static void confirmarDialogo(String titulo, String observacao) {
         Window dlg = Robo.janela(titulo);
         Robo.naTela(() -> ((JTextArea) Robo.campo(dlg, "txtObservacao")).setText(observacao));
         Robo.clicar(dlg, "F6 - Ok");
@@ -107,7 +107,7 @@ public class BalancetesTest {
     }
 
     /** The dialogs of a balancete export, up to its final message, with the isolated files to consolidate. */
-    static String concluirBalancete(String observacao, File... consolidar) {
+    public static String concluirBalancete(String observacao, File... consolidar) {
         if (consolidar.length > 0)
             consolidar("Contas Correntes", consolidar[0]);
         confirmarDialogo("Contas Correntes", observacao);
@@ -122,7 +122,7 @@ public class BalancetesTest {
     }
 
     /** The one file of the folder whose name ends so, read as the program reads its files. */
-    static Object ler(File pasta, String fim) {
+    public static Object ler(File pasta, String fim) {
         File[] f = pasta.listFiles((d, n) -> n.endsWith(fim));
         assertEquals(fim, 1, f.length);
         XStream x = new XStream();
@@ -134,7 +134,7 @@ public class BalancetesTest {
     }
 
     /** Opening and final balance of each entry of that account and entity: "200.00D>300.00D". */
-    static String saldo(Object balancete, String conta, int entidade) {
+    public static String saldo(Object balancete, String conta, int entidade) {
         List<?> entradas = balancete instanceof DetalheMovimentoMensal_
                 ? ((DetalheMovimentoMensal_) balancete).getContasCorrentes()
                 : ((BalanceteContabilGeral_) balancete).getMovimentoContabil();

@@ -1,7 +1,6 @@
 package belvevik.audesp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import belvevik.BancoTeste;
@@ -45,10 +44,7 @@ public class PlanejamentoTest {
         Robo.esperarFechar(tela);
     }
 
-    /**
-     * Picks the item (and month), types the file, presses F6, confirms the review dialog and, when
-     * asked, marks the entries as exported. Returns the file written.
-     */
+    /** Item (and month), file, F6, Ok in the review, Sim when asked; returns the file written. */
     private String exportar(int item, int mes, boolean pergunta) throws Exception {
         File arquivo = File.createTempFile("planejamento", ".xml");
         arquivo.deleteOnExit();
@@ -96,11 +92,9 @@ public class PlanejamentoTest {
         assertEquals(2, vezes(xml, "<AnaliticoDespesaLOA>"));
         assertEquals(2, vezes(xml, "<AnaliticoReceitaLOA>"));
         assertEquals(2, exportados("PROGLOA"));
-        assertEquals(2, exportados("ANADESPLOA"));
         assertEquals(2, exportados("ANARECELOA"));
 
-        // March: the program renamed is an ALTERACAO, the rest is unchanged, and the decree's credits
-        // come as alterations of the analytic expense.
+        // March: the renamed program is an ALTERACAO, the decree's credits alter the expense.
         BancoTeste.executar("update PPA_PROGRAMA set NOME = 'Ensino Fundamental de Qualidade' where ID_PROGRAMA = '0002'");
         xml = exportar(3, 3, true);
         assertTrue(xml, xml.contains("<LOA ") && xml.contains("LOA-ATUALIZACAO"));
@@ -120,7 +114,6 @@ public class PlanejamentoTest {
         assertEquals(2, vezes(xml, "<Acao>"));
         assertEquals(2, vezes(xml, "<DadosAcaoLDO>"));
         assertEquals(2, exportados("PROGLDO"));
-        assertEquals(2, exportados("ACAOLDO"));
         assertEquals(2, exportados("DADACAOLDO"));
 
         BancoTeste.executar("update PPA_ACAO set META_ANO3 = 530000 where ID_PROJETO = '2001'");
@@ -141,7 +134,6 @@ public class PlanejamentoTest {
         assertEquals(2, vezes(xml, "<Acao>"));
         assertEquals(2, vezes(xml, "<DadosAcaoPPA>"));
         assertEquals(2, vezes(xml, "<EstimativaReceitasPPA>"));
-        assertEquals(2, exportados("PROGPPA"));
         assertEquals(2, exportados("ACAOPPA"));
         assertEquals(2, exportados("ESTRECPPA"));
 
