@@ -92,14 +92,8 @@ public class DisponibilidadeFinanceira {
             d.setEntidade(rs.getInt("ID_TRIBUNAL"));
             String id_plano = rs.getString("ID_PLANO");
             d.setContaContabil(id_plano);
-            // No mês 13, as contas 193290100/193290200 têm a fonte de recursos iniciada por 9
-            if (mes == 13 && (id_plano.equals("193290200") || id_plano.equals("193290100"))) {
-                // Only the exported code changes, for example '01' becomes '91'. The sums below
-                // still filter on the unmodified id_recurso.
-                d.setFonteRecursos("9" + id_recurso.substring(1));
-            } else {
-                d.setFonteRecursos(id_recurso);
-            }
+            // At month 13, ExportarContasCorrentes moves 193290100/193290200 to fonte 9x itself.
+            d.setFonteRecursos(id_recurso);
 
             if (!validar) {
                 String condicao_recurso;

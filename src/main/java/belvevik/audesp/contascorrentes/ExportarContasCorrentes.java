@@ -614,8 +614,10 @@ public class ExportarContasCorrentes extends ExportarAudespAbstrato
                      double saldo = ini + cred + deb;
                      // The clone starts from zero. Its balance is then added to the side it
                      // already leans to: a debit balance goes onto débito and a credit balance
-                     // onto crédito, while its existing movements are kept.
+                     // onto crédito.
                      df.getMovimentoContabil().setSaldoInicial(0d);
+                     df.getMovimentoContabil().setMovimentoDebito(0d);
+                     df.getMovimentoContabil().setMovimentoCredito(0d);
                      
                      if (saldo < 0)
                      {
