@@ -690,7 +690,8 @@ public class ExportarContasCorrentes extends ExportarAudespAbstrato
                // At closing, this zeroes entries whose saldo final is nonzero in the listed
                // accounts, in accounts starting with 3 or 4, and in accounts starting with 5 or 6
                // except those under 522 and 622. The three-character prefix is only read after the
-               // first digit matched, because of the && short-circuit.
+               // first digit matched, because of the && short-circuit. Entries collected only for
+               // validation have no values and are skipped.
                if ((cc.getContaContabil().equals("195200100") ||
                     cc.getContaContabil().equals("195200200") ||
                     cc.getContaContabil().equals("195910000") ||
@@ -711,7 +712,7 @@ public class ExportarContasCorrentes extends ExportarAudespAbstrato
 
                     ((cc.getContaContabil().substring(0, 1).equals("5") && cc.getContaContabil().substring(0, 3).equals("522") == false) ||
                      (cc.getContaContabil().substring(0, 1).equals("6") && cc.getContaContabil().substring(0, 3).equals("622") == false)) 
-                    ) && cc.getMovimentoContabil().getSaldoFinalDbl() != 0)
+                    ) && cc.getMovimentoContabil().getSaldoFinal() != null && cc.getMovimentoContabil().getSaldoFinalDbl() != 0)
                {
                   CodigoContabil_ mm = cc.getCodigoContabil();
                   Double[] debitoCredito;
