@@ -126,7 +126,7 @@ public class EncerramentoTest {
         // The December balances plus month 13: the availability moves to fonte 91, the revenue is closed.
         assertEquals("11000 1 01 800.00D D50.00 C850.00 0.00D; 11000 1 91 0.00D D850.00 C0.00 850.00D", movimento(corrente, "193290100", 1));
         assertEquals("11120200 1 800.00C D850.00 C50.00 0.00C", movimento(corrente, "491100000", 1));
-        assertEquals("400.00D>450.00D", BalancetesTest.saldo(corrente, "111110000", 1));
+        assertEquals("400.00D>440.00D", BalancetesTest.saldo(corrente, "111110000", 1));
         // The callback posts the same amounts on the accounts and their parents.
         assertEquals("800.00D D900.00 C850.00 850.00D", movimento(contabil, "193290100", 1));
         assertEquals("800.00D D900.00 C850.00 850.00D", movimento(contabil, "190000000", 1));

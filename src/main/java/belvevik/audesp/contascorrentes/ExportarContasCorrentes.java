@@ -639,18 +639,17 @@ public class ExportarContasCorrentes extends ExportarAudespAbstrato
                      deb = df.getMovimentoContabil().getMovimentoDebitoDbl() * -1;
                      saldo = ini + cred + deb;
                      
-                     // The original is closed by posting its balance on the opposite side. These
-                     // setters replace the movement instead of adding to it, so the entry's
-                     // earlier crédito or débito for the period is overwritten.
+                     // The original is closed by adding its balance to the movement of the
+                     // opposite side.
                      if (saldo < 0)
                      {
                         saldo *= -1;
-                        df.getMovimentoContabil().setMovimentoCredito(saldo);
+                        df.getMovimentoContabil().setMovimentoCredito(cred + saldo);
                         debitoCredito[1] += saldo;
                      }
                      else
                      {
-                        df.getMovimentoContabil().setMovimentoDebito(saldo);
+                        df.getMovimentoContabil().setMovimentoDebito(-deb + saldo);
                         debitoCredito[0] += saldo;
                      }
                      
@@ -728,8 +727,8 @@ public class ExportarContasCorrentes extends ExportarAudespAbstrato
                   }
                   
                   // This uses the same signed arithmetic as the disponibilidade closing. The
-                  // balance is posted on the opposite side by replacing crédito or débito, and
-                  // saldo final becomes 0.
+                  // balance is added to crédito or débito on the opposite side, and saldo final
+                  // becomes 0.
                   double ini = cc.getMovimentoContabil().getSaldoInicialDbl() * (cc.getMovimentoContabil().getNatInicial().equals("C") ? 1 : -1);
                   double cred = cc.getMovimentoContabil().getMovimentoCreditoDbl();
                   double deb = cc.getMovimentoContabil().getMovimentoDebitoDbl() * -1;
@@ -738,12 +737,12 @@ public class ExportarContasCorrentes extends ExportarAudespAbstrato
                   if (saldo < 0)
                   {
                      saldo *= -1;
-                     cc.getMovimentoContabil().setMovimentoCredito(saldo);
+                     cc.getMovimentoContabil().setMovimentoCredito(cred + saldo);
                      debitoCredito[1] += saldo;
                   }
                   else
                   {
-                     cc.getMovimentoContabil().setMovimentoDebito(saldo);
+                     cc.getMovimentoContabil().setMovimentoDebito(-deb + saldo);
                      debitoCredito[0] += saldo;
                   }
 
