@@ -362,7 +362,6 @@ public class DlgAcertoAutomaticoAudesp extends HotkeyDialog {
                             // accounts, but it is paired with the recomputed corrente balance, not
                             // with bal_corr_errado.
                             bal_cont_errado = ExportarContasContabeis.exportar(acesso, c, causado, mapaContAnterior_errado, mes_exportando, tipoBalancete, log, cons_cont, corrente);
-                            balcontabil = ExportarContasContabeis.exportar(acesso, c, causado, mapaContasContabeisAnterior, mes_exportando, tipoBalancete, log, cons_cont, corrente);
 
                             f = new File("./audesp.tmp/contabil_mes" + mes_exportando + "_errado.xml");
                             new File(f.getParent()).mkdirs();
