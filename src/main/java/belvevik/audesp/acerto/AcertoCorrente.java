@@ -256,7 +256,7 @@ public class AcertoCorrente {
             mm.getMovimentoContabil().setSaldoInicial(0.0);
             mm.getMovimentoContabil().setMovimentoCredito(0.0);
             mm.getMovimentoContabil().setMovimentoDebito(0.0);
-            mapaContabil.put(cc, mm);
+            mapaContabil.put(cc_novo, mm);
             saida.add(mm);
         }
 
