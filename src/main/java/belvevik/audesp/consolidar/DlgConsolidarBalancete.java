@@ -61,6 +61,8 @@ public class DlgConsolidarBalancete extends HotkeyDialog {
         id_tribunal = (Integer) v.get(0)[1];
 
         xstream = new XStream();
+        XStream.setupDefaultSecurity(xstream);
+        xstream.allowTypesByWildcard(new String[]{"belvevik.**"});
         ExportarContasCorrentes.prepararXStream(xstream);
         ExportarContasContabeis.prepararXStream(xstream);
     }
