@@ -82,6 +82,9 @@ public class Robo {
             for (Window w : Window.getWindows()) {
                 JOptionPane p = w.isShowing() ? procurar(w, JOptionPane.class) : null;
                 if (p != null) {
+                    // The box resets its answer when it is shown: let that happen before pressing.
+                    naTela(() -> null);
+                    pausa();
                     List<AbstractButton> botoes = todos(p, AbstractButton.class);
                     clicar(botoes.get(opcao));
                     esperarFechar(w);

@@ -58,8 +58,12 @@ public class PlanejamentoTest {
         });
         Robo.clicar(tela, "F6 - Exportar");
         Robo.clicar(Robo.janela("Conferência de exportação"), "Ok");
-        if (pergunta)
+        if (pergunta) {
+            // The box resets its answer once shown; an earlier press would come back as "closed".
+            Robo.janela("Confirmação");
+            Robo.naTela(() -> null);
             assertEquals("Tem certeza que deseja marcar os cadastros como exportados?", Robo.mensagem(0));
+        }
         assertEquals("Exportação finalizada!", Robo.mensagem(0));
         JButton btnExportar = Robo.campo(tela, "btnExportar");
         while (!Robo.naTela(btnExportar::isEnabled))
