@@ -2,6 +2,7 @@ package componente;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -51,10 +52,16 @@ public class Acesso {
         }
     }
 
-    /** Every row of the query as an Object[] of the values JDBC gives; no rows give an empty Vector. */
-    public Vector<Object[]> getVector(String sql) {
+    /**
+     * Every row of the query, with its ? bound to the values given, as an Object[] of the values
+     * JDBC gives; no rows give an empty Vector.
+     */
+    public Vector<Object[]> getVector(String sql, Object... parametros) {
         Vector<Object[]> linhas = new Vector<Object[]>();
-        try (Statement st = getConexao().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+        try (PreparedStatement ps = getConexao().prepareStatement(sql)) {
+            for (int i = 0; i < parametros.length; i++)
+                ps.setObject(i + 1, parametros[i]);
+            ResultSet rs = ps.executeQuery();
             int colunas = rs.getMetaData().getColumnCount();
             while (rs.next()) {
                 Object[] linha = new Object[colunas];

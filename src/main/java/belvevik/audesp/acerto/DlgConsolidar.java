@@ -23,9 +23,6 @@ import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.Vector;
 
 import javax.swing.GroupLayout;
@@ -81,37 +78,9 @@ public class DlgConsolidar extends HotkeyDialog {
         int y = (int) (dimension.getHeight() - getSize().getHeight()) / 2;
         setLocation(x, y);
         String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = ?";
-        Vector<Object[]> v = consultar(sql, Global.Orgao.id);
+        Vector<Object[]> v = acesso.getVector(sql, Global.Orgao.id);
         id_siafi = (Integer) v.get(0)[0];
         id_tribunal = (Integer) v.get(0)[1];
-    }
-
-    /**
-     * Executar uma consulta com parâmetros.
-     *
-     * @param sql consulta com marcadores ?
-     * @param parametros valores dos marcadores, na ordem
-     * @return as linhas, cada uma com os valores das colunas
-     */
-    private Vector<Object[]> consultar(String sql, Object... parametros) {
-        Vector<Object[]> linhas = new Vector<Object[]>();
-        try (PreparedStatement ps = acesso.getConexao().prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            int colunas = rs.getMetaData().getColumnCount();
-            while (rs.next()) {
-                Object[] linha = new Object[colunas];
-                for (int i = 0; i < colunas; i++) {
-                    linha[i] = rs.getObject(i + 1);
-                }
-                linhas.add(linha);
-            }
-        } catch (SQLException ex) {
-            throw new RuntimeException(ex);
-        }
-        return linhas;
     }
 
     /**
@@ -238,7 +207,7 @@ public class DlgConsolidar extends HotkeyDialog {
          */
         public String getOrgao() {
             String sql = "select ID_ORGAO || ' - ' || NOME from CONTABIL_ORGAO where ID_TRIBUNAL = ?";
-            Vector<Object[]> v = consultar(sql, balancete.getDescritor().Entidade);
+            Vector<Object[]> v = acesso.getVector(sql, balancete.getDescritor().Entidade);
             return v.size() != 0 ? (String) v.get(0)[0] : "Desconhecido: " + balancete.getDescritor().Entidade;
         }
     }

@@ -26,9 +26,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
@@ -105,37 +102,9 @@ public class DlgContaCorrente extends HotkeyDialog {
         }
         pnlConsolidar.setVisible(tipoBalancete != TipoBalancete.isolado);
         String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = ?";
-        Vector<Object[]> v = consultar(sql, Global.Orgao.id);
+        Vector<Object[]> v = acesso.getVector(sql, Global.Orgao.id);
         id_siafi = (Integer) v.get(0)[0];
         id_tribunal = (Integer) v.get(0)[1];
-    }
-
-    /**
-     * Executar uma consulta com parâmetros.
-     *
-     * @param sql consulta com marcadores ?
-     * @param parametros valores dos marcadores, na ordem
-     * @return as linhas, cada uma com os valores das colunas
-     */
-    private Vector<Object[]> consultar(String sql, Object... parametros) {
-        Vector<Object[]> linhas = new Vector<Object[]>();
-        try (PreparedStatement ps = acesso.getConexao().prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            int colunas = rs.getMetaData().getColumnCount();
-            while (rs.next()) {
-                Object[] linha = new Object[colunas];
-                for (int i = 0; i < colunas; i++) {
-                    linha[i] = rs.getObject(i + 1);
-                }
-                linhas.add(linha);
-            }
-        } catch (SQLException ex) {
-            throw new RuntimeException(ex);
-        }
-        return linhas;
     }
 
     /**
@@ -199,7 +168,7 @@ public class DlgContaCorrente extends HotkeyDialog {
                 + " and DESCRICAO in ('AUDESP - CONTA CORRENTE', ?) and ID_EXERCICIO = ?"
                 + " and ID_ORGAO = ? and (REMOVIDO = 'N' or REMOVIDO is null)"
                 + "\norder by HORARIO desc";
-        Vector<Object[]> v = consultar(sql, mes - 1, especifico, Global.exercicio, Global.Orgao.id);
+        Vector<Object[]> v = acesso.getVector(sql, mes - 1, especifico, Global.exercicio, Global.Orgao.id);
         EddyTableModel.Row r;
         Identificacao id;
         for (Object[] obj : v) {
@@ -228,7 +197,7 @@ public class DlgContaCorrente extends HotkeyDialog {
         Identificacao id = (Identificacao) mdl.getValueAt(tblArquivo.getSelectedRow(), 0);
         String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = ?"
                 + " and HORARIO = ? and ID_ORGAO = ? and ID_EXERCICIO = ?";
-        Vector<Object[]> v = consultar(sql, id.descricao, id.horario, Global.Orgao.id, Global.exercicio);
+        Vector<Object[]> v = acesso.getVector(sql, id.descricao, id.horario, Global.Orgao.id, Global.exercicio);
         byte[] data = (byte[]) v.get(0)[1];
         // caso esteja compactado, descompactá-lo antes de carregar
         String xml;
@@ -455,7 +424,7 @@ public class DlgContaCorrente extends HotkeyDialog {
          */
         public String getOrgao() {
             String sql = "select ID_ORGAO || ' - ' || NOME from CONTABIL_ORGAO where ID_TRIBUNAL = ?";
-            Vector<Object[]> v = consultar(sql, balancete.getDescritor().Entidade);
+            Vector<Object[]> v = acesso.getVector(sql, balancete.getDescritor().Entidade);
             return v.size() != 0 ? (String) v.get(0)[0] : "Desconhecido: " + balancete.getDescritor().Entidade;
         }
     }
