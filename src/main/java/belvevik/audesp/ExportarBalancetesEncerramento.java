@@ -111,6 +111,12 @@ public class ExportarBalancetesEncerramento extends ExportarAudespAbstrato {
                 Map<CodigoContabil_, Double[]> mapa = ExportarContasCorrentes.mapaEncerramentoAlterada;
                 for (CodigoContabil_ cc : mapa.keySet()) {
                     Double[] debitoCredito = mapa.get(cc);
+                    // The entity-0 (aggregate) line of the account takes the same adjustment.
+                    if (tipoBalancete != TipoBalancete.isolado) {
+                        CodigoContabil_ agregado = new CodigoContabil_();
+                        agregado.setContaContabil(cc.getContaContabil());
+                        AcertoCorrente.acertarContaContabilRecursivo(acesso, mapaContabil, debitoCredito[1], debitoCredito[0], agregado, entradas);
+                    }
                     // Index 1 is passed before index 0. Keep this order when changing either side.
                     AcertoCorrente.acertarContaContabilRecursivo(acesso, mapaContabil, debitoCredito[1], debitoCredito[0], cc, entradas);
                 }

@@ -56,7 +56,7 @@ public class EncerramentoTest {
     }
 
     /** Stores the December exports as the exporters store theirs: the opening of month 13. */
-    private static void armazenarDezembro() throws Exception {
+    private static void armazenarDezembro(TipoBalancete tipo, String especifico) throws Exception {
         Global.Orgao.id = "020000";
         Global.exercicio = 2008;
         LogInterface log = new LogInterface() {
@@ -75,15 +75,15 @@ public class EncerramentoTest {
         };
         Acesso acesso = BancoTeste.acesso();
         try (Connection c = acesso.novaTransacao()) {
-            DetalheMovimentoMensal_ corrente = ExportarContasCorrentes.exportar(acesso, c, false, null, 12, TipoBalancete.isolado, log, null);
-            BalanceteContabilGeral_ contabil = ExportarContasContabeis.exportar(acesso, c, false, null, 12, TipoBalancete.isolado, log, null, new ExportarContasCorrentes(corrente));
+            DetalheMovimentoMensal_ corrente = ExportarContasCorrentes.exportar(acesso, c, false, null, 12, tipo, log, null);
+            BalanceteContabilGeral_ contabil = ExportarContasContabeis.exportar(acesso, c, false, null, 12, tipo, log, null, new ExportarContasCorrentes(corrente));
             XStream x = new XStream();
             ExportarContasCorrentes.prepararXStream(x);
             ExportarContasContabeis.prepararXStream(x);
             PreparedStatement ps = c.prepareStatement("insert into CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, OBSERVACAO, COMPACTADO) "
                     + "values (current_timestamp, ?, ?, '020000', 2008, 12, 'Dezembro', 'S')");
             for (Object b : new Object[]{corrente, contabil}) {
-                ps.setString(1, b == corrente ? "AUDESP - CONTA CORRENTE ISOL" : "AUDESP - CONTA CONTABIL ISOL");
+                ps.setString(1, (b == corrente ? "AUDESP - CONTA CORRENTE " : "AUDESP - CONTA CONTABIL ") + especifico);
                 ps.setBytes(2, DlgArquivoBalancete.compactar(("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + x.toXML(b)).getBytes()));
                 ps.executeUpdate();
             }
@@ -111,15 +111,21 @@ public class EncerramentoTest {
         return sb.toString();
     }
 
-    @Test
-    public void exportaEncerramentoIsolado() throws Exception {
-        armazenarDezembro();
+    /** Exports that closing item from the start into a new folder, answering its two dialogs. */
+    private File encerrar(String item) throws Exception {
         frm = Robo.iniciar("exportar", "Exportar Audesp");
         File enc = pasta.newFolder("encerramento");
-        BalancetesTest.exportar(frm, ITEM, 1, enc.getPath(), false);
+        BalancetesTest.exportar(frm, item, 1, enc.getPath(), false);
         BalancetesTest.confirmarDialogo("Contas Correntes", "Encerramento");
         BalancetesTest.confirmarDialogo("Contas Contábeis", "Encerramento");
         assertEquals("Exportação finalizada!", Robo.mensagem());
+        return enc;
+    }
+
+    @Test
+    public void exportaEncerramentoIsolado() throws Exception {
+        armazenarDezembro(TipoBalancete.isolado, "ISOL");
+        File enc = encerrar(ITEM);
         assertEquals(2, enc.list((d, n) -> n.matches("6291_1_ano2008_mes13_isolado_\\d{12}_(corrente|contabil)_encerramento\\.xml")).length);
         Object corrente = BalancetesTest.ler(enc, "_corrente_encerramento.xml");
         Object contabil = BalancetesTest.ler(enc, "_contabil_encerramento.xml");
@@ -134,6 +140,22 @@ public class EncerramentoTest {
         assertEquals("800.00C D850.00 C50.00 0.00C", movimento(contabil, "400000000", 1));
         assertEquals("800.00C>850.00C", BalancetesTest.saldo(contabil, "293200000", 1));
         assertEquals(2, BancoTeste.acesso().getVector("select * from CONTABIL_TRIBUNAL_ARQUIVO where MES_REFERENCIA = 13 and OBSERVACAO = 'Encerramento'").size());
+    }
+
+    @Test
+    public void encerramentoConjuntoFechaAsLinhasDaEntidadeZero() throws Exception {
+        // The Câmara's postings move to December, so that the stored December file holds its balances.
+        BancoTeste.executar("update CONTABIL_DIARIO set MES = 12 where ID_ORGAO = '030000'");
+        BancoTeste.executar("update CONTABIL_RAZAO set MES = 12 where ID_ORGAO = '030000'");
+        armazenarDezembro(TipoBalancete.conjunto, "CONJ");
+        File enc = encerrar("Balancetes encerramento conjunto (ver. 2008A)");
+        Object contabil = BalancetesTest.ler(enc, "_contabil_encerramento.xml");
+        // Each entity's closing post reaches the entity-0 line too, so it ends where the entities end.
+        assertEquals("800.00C D850.00 C50.00 0.00C", movimento(contabil, "491100000", 1));
+        assertEquals("150.00C D150.00 C0.00 0.00C", movimento(contabil, "491100000", 2));
+        assertEquals("950.00C D1000.00 C50.00 0.00C", movimento(contabil, "491100000", 0));
+        assertEquals("950.00C D1000.00 C50.00 0.00C", movimento(contabil, "400000000", 0));
+        assertEquals("950.00D D1050.00 C1000.00 1000.00D", movimento(contabil, "193290100", 0));
     }
 
     @Test
