@@ -60,6 +60,7 @@ public class ExportarLDO extends ExportarAudespAbstrato {
 	public ExportarLDO(Acesso acesso, boolean inicial) {
 		this.acesso = acesso;
 		this.xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[]{"belvevik.**"});
 		this.inicial = inicial;
 		prepararXStream(xstream);
 		mapaExportado = new HashMap<Integer, Object>();
@@ -424,7 +425,7 @@ public class ExportarLDO extends ExportarAudespAbstrato {
 			if (this.mapaExportado.size() != 0) {
 				LinkedList<Integer> itensAremover = new LinkedList<Integer>();
 				sql = "select ID_LANCTO from CONTABIL_TRIBUNAL_EXPORTADO where ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" and "+
-				"ID_EXERCICIO = "+Global.exercicio+" and MES = "+this.mes+" and DOCUMENTO in ('ACAOLDO', "+
+				"ID_EXERCICIO = "+Global.exercicio+" and MES = -1 and DOCUMENTO in ('ACAOLDO', "+
 				"'DADACAOLDO', 'PROGLDO')";
 				ResultSet rs = transacao.createStatement().executeQuery(sql);
 				while (rs.next()) {

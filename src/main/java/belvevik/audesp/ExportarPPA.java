@@ -61,6 +61,7 @@ public class ExportarPPA extends ExportarAudespAbstrato {
     public ExportarPPA(Acesso _acesso, boolean _inicial) {
         acesso = _acesso;
         xstream = new XStream();
+        xstream.allowTypesByWildcard(new String[]{"belvevik.**"});
         inicial = _inicial;
         mapaExportado = new HashMap();
         // inicial has to be assigned before this call, because the root element alias chosen in
@@ -500,10 +501,10 @@ public class ExportarPPA extends ExportarAudespAbstrato {
                 sql =
                         "select ID_LANCTO from CONTABIL_TRIBUNAL_EXPORTADO where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) +
                         " and ID_EXERCICIO = " + Global.exercicio +
-                        " and MES = " + mes +
+                        " and MES = -1" +
                         " and DOCUMENTO in " +
                         "('ACAOPPA', 'DADACAOPPA', 'ESTRECPPA', 'PROGPPA')";
-                // Limited to the current month and the four PPA document types.
+                // Limited to the month getOperacao stores them with and the four PPA document types.
                 ResultSet rs = transacao.createStatement().executeQuery(sql);
                 while (rs.next()) {
                     if (!mapaExportado.containsKey(rs.getInt(1))) {

@@ -147,6 +147,14 @@ public class PlanejamentoTest {
         assertEquals(0, vezes(xml, "<ProgramaPPA>") + vezes(xml, "<Acao>") + vezes(xml, "<DadosAcaoPPA>"));
         assertEquals(1, vezes(xml, "<EstimativaReceitasPPA>"));
         assertTrue(xml, xml.contains("<ValorExercicioMaisDois>3600000.00<") && xml.contains("<operacaoXml>ALTERACAO<"));
+        assertEquals(0, vezes(xml, "EXCLUSAO"));
+
+        // An estimate exported before and removed since goes as an EXCLUSAO, and its row is dropped.
+        BancoTeste.executar("delete from PPA_FONTE where ID_REGRECEITA = 5");
+        xml = exportar(5, 1, true);
+        assertEquals(1, vezes(xml, "<EstimativaReceitasPPA>"));
+        assertTrue(xml, xml.contains("<operacaoXml>EXCLUSAO<"));
+        assertEquals(1, exportados("ESTRECPPA"));
     }
 
     /** A program name under five characters: a blocking log row, no question, nothing recorded. */
