@@ -144,7 +144,9 @@ public class DlgArquivoBalancete extends componente.HotkeyDialog {
 			}
 			this.mdl.fireTableDataChanged();
 		} finally {
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 		}
 
 	}
@@ -258,7 +260,8 @@ public class DlgArquivoBalancete extends componente.HotkeyDialog {
 								DetalheMovimentoMensal_ b = (DetalheMovimentoMensal_) x.fromXML(xml);
 
 								dlg.dispose();
-								String subtitulo = "M\u00eas: " + Util.getNomeMes((byte) b.getDescritor().MesExercicio) + " - SIAFI do munic\u00edpio do documento: " + b.getDescritor().Municipio;
+								String mes = b.getDescritor().MesExercicio == 13 ? "encerramento" : Util.getNomeMes((byte) b.getDescritor().MesExercicio);
+								String subtitulo = "M\u00eas: " + mes + " - SIAFI do munic\u00edpio do documento: " + b.getDescritor().Municipio;
 								// The report receives the open connection, so c is closed only in
 								// the finally block after emitir returns.
 								RptContaCorrenteAudesp rpt = new RptContaCorrenteAudesp(c, b.getContasCorrentes(), "CONTAS CORRENTES", subtitulo);
@@ -270,7 +273,10 @@ public class DlgArquivoBalancete extends componente.HotkeyDialog {
 									throw new RuntimeException(ex);
 								}
 							} finally {
-								c.close();
+								dlg.dispose();
+								if (c != null) {
+									c.close();
+								}
 								System.gc();
 							}
 						} catch (Exception ex) {
@@ -308,7 +314,8 @@ public class DlgArquivoBalancete extends componente.HotkeyDialog {
 								BalanceteContabilGeral_ b = (BalanceteContabilGeral_) x.fromXML(xml);
 
 								dlg.dispose();
-								String subtitulo = "M\u00eas: " + Util.getNomeMes((byte) b.getDescritor().MesExercicio) + " - SIAFI do munic\u00edpio do documento: " + b.getDescritor().Municipio;
+								String mes = b.getDescritor().MesExercicio == 13 ? "encerramento" : Util.getNomeMes((byte) b.getDescritor().MesExercicio);
+								String subtitulo = "M\u00eas: " + mes + " - SIAFI do munic\u00edpio do documento: " + b.getDescritor().Municipio;
 								RptContaContabilAudesp rpt = new RptContaContabilAudesp(c, b.getMovimentoContabil(), "CONTAS CONT\u00c1BEIS", subtitulo);
 								try {
 									rpt.emitir(true);
@@ -317,7 +324,9 @@ public class DlgArquivoBalancete extends componente.HotkeyDialog {
 								}
 							} finally {
 								dlg.dispose();
-								c.close();
+								if (c != null) {
+									c.close();
+								}
 								System.gc();
 							}
 						} catch (Exception ex) {
@@ -360,7 +369,13 @@ public class DlgArquivoBalancete extends componente.HotkeyDialog {
 						} catch (Exception ex) {
 							dlg.dispose();
 							Util.erro("Falha ao carregar arquivo!", ex);
-
+							return;
+						} finally {
+							try {
+								fis.close();
+							} catch (IOException ex) {
+								ex.printStackTrace();
+							}
 						}
 						dlg.dispose();
 						BalanceteAudesp balanceteAudesp = balanceteLido;

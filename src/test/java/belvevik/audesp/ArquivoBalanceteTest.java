@@ -178,6 +178,26 @@ public class ArquivoBalanceteTest {
     }
 
     @Test
+    public void imprimeDoBancoODocumentoDeEncerramento() throws Exception {
+        String xml = new String(Files.readAllBytes(arquivo("_corrente.xml").toPath()), StandardCharsets.ISO_8859_1);
+        try (Connection c = BancoTeste.acesso().novaTransacao(); PreparedStatement ps = c.prepareStatement(
+                "insert into CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA) values ('2008-12-31 10:00:00', 'AUDESP - CONTA CORRENTE', ?, '020000', 2008, 13)")) {
+            ps.setBytes(1, xml.replace("<gen:MesExercicio>1<", "<gen:MesExercicio>13<").getBytes());
+            ps.executeUpdate();
+            c.commit();
+        }
+        try {
+            mes(12);
+            selecionar("AUDESP - CONTA CORRENTE");
+            Robo.clicar(dlg, "Imprimir");
+            String r = relatorio();
+            assertTrue(r, r.contains("CONTAS CORRENTES\nMês: encerramento - SIAFI do município do documento: 6291\n"));
+        } finally {
+            BancoTeste.executar("delete from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = 'AUDESP - CONTA CORRENTE'");
+        }
+    }
+
+    @Test
     public void imprimeDoArquivoERecusaOutroTipo() {
         Robo.clicar(dlg, "Imprimir do arquivo...");
         escolher(arquivo("_contabil.xml"));
@@ -195,7 +215,6 @@ public class ArquivoBalanceteTest {
         Robo.clicar(dlg, "Imprimir do arquivo...");
         escolher(arquivo("_cadastro.xml"));
         assertTrue(Robo.mensagem().startsWith("Falha ao carregar arquivo!"));
-        assertEquals("Não há suporte para impressão para o documento selecionado!", Robo.mensagem());
     }
 
     @Test
