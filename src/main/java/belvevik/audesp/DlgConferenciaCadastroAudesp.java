@@ -240,7 +240,7 @@ public class DlgConferenciaCadastroAudesp extends JDialog {
         }
       else {
         cor = new Color(180, 255, 180);
-        r.setCellData(3, null);
+        r.setCellData(3, new Valor(belvevik.audesp.xml.Operacao.Tipo.NENHUMASELECIONAR, "NENHUMA"));
         r.getCell(3).setEditable(false);
       }
 
