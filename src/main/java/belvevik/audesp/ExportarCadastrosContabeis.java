@@ -43,10 +43,12 @@ public class ExportarCadastrosContabeis extends ExportarAudespAbstrato {
 				xstream.allowTypesByWildcard(new String[] { "belvevik.audesp.**" });
 
 				log.setAndamento("Carregando contas correntes...");
-				FileInputStream fis = new FileInputStream(cam);
-				// If the file's root element is not a DetalheMovimentoMensal_, the cast throws.
-				// Like any read failure, this lands in the catch below.
-				DetalheMovimentoMensal_ dmm = (DetalheMovimentoMensal_) xstream.fromXML(fis);
+				DetalheMovimentoMensal_ dmm;
+				try (FileInputStream fis = new FileInputStream(cam)) {
+					// If the file's root element is not a DetalheMovimentoMensal_, the cast throws.
+					// Like any read failure, this lands in the catch below.
+					dmm = (DetalheMovimentoMensal_) xstream.fromXML(fis);
+				}
 
 				belvevik.audesp.cadastroscontabeis.ExportarCadastrosContabeis cadastros = new belvevik.audesp.cadastroscontabeis.ExportarCadastrosContabeis(
 						true, dmm.getContasCorrentes(), Global.Orgao.id);
