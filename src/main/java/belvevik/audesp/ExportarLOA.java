@@ -555,6 +555,7 @@ public class ExportarLOA extends ExportarAudespAbstrato {
         } catch (Exception e) {
             Util.erro("Falha ao buscar this Verifique o cadastro do PPA relativo ao exercício atual.",
                     e.getMessage());
+            return;
         }
         // obter os dados do ppa
         sql = "SELECT NUMERO_LEGISLACAO, DATA_PUBLICACAO, DATA_VIGENCIA, MODALIDADE, "
