@@ -292,10 +292,11 @@ public class ExportarLDO extends ExportarAudespAbstrato {
 			acao.getEntidadeOrcamentaria().setUE(Util.extrairInteiro(l[4]));
 			try {
 				// The forecast is parsed as a Brazilian-format number. A failure is logged as
-				// critical but does not set problema, so it does not block the commit.
+				// critical and sets problema, so it blocks the commit.
 				acao.getParQuantidadeMetaFisicaValorCustoFinanceiroExercicio().setQuantidadeMetaFisica(Util.parseBrStrToDouble(String.valueOf(l[5])));
 			} catch (Exception ex) {
 				log.addLogItem("Dados da ação", "Valor da meta física inválido para o programa "+l[0], TipoItemLog.Critico);
+				problema = true;
 			}
 			acao.getParQuantidadeMetaFisicaValorCustoFinanceiroExercicio().setValorCustoFinanceiro(Util.extrairDouble(l[6]));
 			Operacao o = new Operacao();
@@ -376,6 +377,7 @@ public class ExportarLDO extends ExportarAudespAbstrato {
 			id_ppa = Util.extrairInteiro(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
 		} catch (Exception e) {
 			Util.erro("Falha ao buscar this Verifique o cadastro do PPA relativo ao exercício atual.", e.getMessage());
+			return;
 		}
 		sql = "SELECT NUMERO_LEGISLACAO, DATA_PUBLICACAO, DATA_VIGENCIA, MODALIDADE,  TIPO_LEGISLACAO FROM PPA WHERE ID_PPA = "+
 		id_ppa;

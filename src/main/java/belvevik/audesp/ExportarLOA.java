@@ -483,12 +483,13 @@ public class ExportarLOA extends ExportarAudespAbstrato {
             try {
                 // Column 5 + pos*2 selects PREV_ANOn: pos 0 reads column 5 (PREV_ANO1), pos 2
                 // reads column 9 (PREV_ANO3). A parse failure is logged, the entry is still added
-                // and problema is not set.
+                // and problema is set.
                 acao.setQuantidadeMetaFisicaLOA(Util.parseBrStrToDouble(
                         String.valueOf(linha[5 + (pos * 2)])));
             } catch (Exception ex2) {
                 log.addLogItem("Dados da ação", "Valor da meta física inválido para o programa " +
                         linha[0], TipoItemLog.Critico);
+                problema = true;
             }
             Operacao operacao = new Operacao();
             operacao.setOperacao(getOperacao(acao, false));

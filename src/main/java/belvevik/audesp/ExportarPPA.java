@@ -209,7 +209,6 @@ public class ExportarPPA extends ExportarAudespAbstrato {
             if (programa.getDadosComplementares().size() == 0) {
                 continue;
             }
-            programa.setDadosComplementares(null);
 
             Operacao o = new Operacao();
             o.setOperacao(getOperacao(programa));
@@ -321,6 +320,7 @@ public class ExportarPPA extends ExportarAudespAbstrato {
                         "Dados da ação",
                         "Valor(es) da(s) meta(s) física(s) inválido(s) para o programa " + l[0],
                         TipoItemLog.Critico);
+                problema = true;
             }
 
             Operacao o = new Operacao();
@@ -435,6 +435,7 @@ public class ExportarPPA extends ExportarAudespAbstrato {
             id_ppa = Util.extrairInteiro(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         } catch (Exception e) {
             Util.erro("Falha ao buscar this Verifique o cadastro do PPA relativo ao exercício atual.", e.getMessage());
+            return;
         }
 
         sql = "select ANO1 from PPA where ID_PPA = " + id_ppa;

@@ -135,6 +135,7 @@ public class PlanejamentoTest {
         String xml = exportar(2, 1, true);
         assertTrue(xml, xml.contains("<PPAInicial ") && xml.contains("<gen:AnoInicioPPA>2006<"));
         assertEquals(2, vezes(xml, "<ProgramaPPA>"));
+        assertTrue(xml, xml.contains("<DadosComplementares>"));
         assertEquals(2, vezes(xml, "<Acao>"));
         assertEquals(2, vezes(xml, "<DadosAcaoPPA>"));
         assertEquals(2, vezes(xml, "<EstimativaReceitasPPA>"));
