@@ -88,6 +88,7 @@ public class OperacaoCadastroAudesp
       s.executeUpdate(sql);
     } catch (Exception ex) {
       System.out.println(sql);
+      s.close();
       throw new RuntimeException(ex);
     }
 
