@@ -269,7 +269,7 @@ public class AcertoCorrente {
         // 30 and debit 180 give fin = -50, which is stored as 50 with nature D.
         double ini = mm.getMovimentoContabil().getSaldoInicialDbl() * (mm.getMovimentoContabil().getNatInicial().equals("C") ? 1 : -1);
         double fin = (ini + cred) - deb;
-        if (fin != mm.getMovimentoContabil().getSaldoFinalDbl()) {
+        if (fin != mm.getMovimentoContabil().getSaldoFinalDbl() * (mm.getMovimentoContabil().getNatFinal().equals("C") ? 1 : -1)) {
             String natfin;
             if (fin < 0) { natfin = "D"; fin *= -1; }
             else natfin = "C";
