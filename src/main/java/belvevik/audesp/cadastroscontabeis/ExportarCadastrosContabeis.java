@@ -99,6 +99,7 @@ public class ExportarCadastrosContabeis extends ExportarAudespAbstrato {
             ResultSet rs2 = transacao.createStatement().executeQuery(sql);
             rs2.next();
             String nome = rs2.getString(1);
+            rs2.getStatement().close();
             Operacao operacao = new Operacao();
             if (rs.getInt("VARIAVEL")==0) {
                 continue;
@@ -838,6 +839,8 @@ public class ExportarCadastrosContabeis extends ExportarAudespAbstrato {
                     xml_ = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + xml_;
                 } catch (Exception e) {
                     Util.erro("Falha ao gerar XML.", e);
+                    transacao.rollback();
+                    return;
                 }
                 try {
                     Util.criarArquivoTexto(caminho, xml_);
@@ -870,7 +873,7 @@ public class ExportarCadastrosContabeis extends ExportarAudespAbstrato {
             try {
                 transacao.rollback();
             } catch (SQLException ex_) {
-                ex.printStackTrace();
+                ex_.printStackTrace();
             }
             if (log.podeExibirErro()) {
                 Util.erro("Falha ao exportar cadastros contábeis.", ex);
