@@ -204,7 +204,7 @@ public class BalancetesTest {
         assertEquals("0.00D>150.00D", saldo(corrente, "111110000", 2));
         assertEquals("0.00D>150.00D", saldo(contabil, "111110000", 2));
         assertEquals("0.00D>350.00D", saldo(contabil, "111110000", 0));
-        assertEquals("0.00D>650.00C", saldo(contabil, "491100000", 0));
+        assertEquals("0.00C>650.00C", saldo(contabil, "491100000", 0));
     }
 
     @Test

@@ -108,6 +108,9 @@ public class ExportarContasContabeis extends ExportarAudespAbstrato {
 
         BalanceteContabilGeral_ b = exportar(acesso, transacao, validar,
                 mapaAnterior, mes, tipoBalancete, log, balanceteAconsolidar, corrente);
+        if (b == null) {
+            return;
+        }
         // This is configured on the instance's XStream for every export, after the balance sheet
         // is built.
         prepararXStream(xstream);
@@ -147,7 +150,7 @@ public class ExportarContasContabeis extends ExportarAudespAbstrato {
             try {
                 contabil.emitir(true);
             } catch (Exception ex) {
-                ex.printStackTrace();
+                Util.erro("Falha ao gerar relatório.", ex);
             }
         }
         // salva o XML em arquivo e na tabela CONTABIL_TRIBUNAL_ARQUIVO
@@ -180,22 +183,24 @@ public class ExportarContasContabeis extends ExportarAudespAbstrato {
                         + "values (?, ?, ?, ?, ?, ?, ?, ?)";
 
                 PreparedStatement ps = transacao.prepareStatement(sql);
-                ps.setTimestamp(1, agora);
-                ps.setString(2, "AUDESP - CONTA CONTABIL " + especifico);
-                // The stored document is compressed, which matches the "S" in COMPACTADO.
-                ps.setBytes(3, DlgArquivoBalancete.compactar(xml.getBytes()));
-                ps.setString(4, Global.Orgao.id);
-                ps.setInt(5, Global.exercicio);
-                ps.setInt(6, mes);
-                ps.setString(7, obs);
-                ps.setString(8, "S");
-                ps.executeUpdate();
+                try {
+                    ps.setTimestamp(1, agora);
+                    ps.setString(2, "AUDESP - CONTA CONTABIL " + especifico);
+                    // The stored document is compressed, which matches the "S" in COMPACTADO.
+                    ps.setBytes(3, DlgArquivoBalancete.compactar(xml.getBytes()));
+                    ps.setString(4, Global.Orgao.id);
+                    ps.setInt(5, Global.exercicio);
+                    ps.setInt(6, mes);
+                    ps.setString(7, obs);
+                    ps.setString(8, "S");
+                    ps.executeUpdate();
 
-                // The commit covers everything pending on the shared transacao connection, not
-                // only this insert.
-                transacao.commit();
-
-                ps.close();
+                    // The commit covers everything pending on the shared transacao connection, not
+                    // only this insert.
+                    transacao.commit();
+                } finally {
+                    ps.close();
+                }
             } catch (Exception ex) {
                 Util.erro("Falha ao armazenar arquivo exportado.", ex);
             } finally {
@@ -508,12 +513,17 @@ public class ExportarContasContabeis extends ExportarAudespAbstrato {
         // The account row is assumed to exist; the result of next() is not checked.
         sql = "select NATUREZA, NIVEL, ID_PLANO from CONTABIL_PLANO_CONTA where ID_REGPLANO = " + id_regplano;
         qry = transacao.createStatement().executeQuery(sql);
-        qry.next();
+        String nat;
+        String id_plano;
+        try {
+            qry.next();
 
-        String nat = Util.extrairStr(qry.getString("NATUREZA")).trim();
-        String id_plano = qry.getString("ID_PLANO");
-
-        qry.getStatement().close();
+            nat = Util.extrairStr(qry.getString("NATUREZA")).trim();
+            id_plano = qry.getString("ID_PLANO");
+        } finally {
+            qry.getStatement().close();
+        }
+        credito = nat.equals("C");
 
         // With a previous-month map the initial balance stays zero here, because
         // preencherSaldoAnterior fills it later from that map.

@@ -98,7 +98,7 @@ public class ConsolidarBalanceteTest {
         assertEquals("0.00D>150.00D", saldo(contabil, "111110000", 2));
         assertEquals("0.00D>350.00D", saldo(contabil, "111110000", 0));
         assertEquals("0.00D>650.00D", saldo(contabil, "111100000", 0));
-        assertEquals("0.00D>650.00C", saldo(contabil, "491100000", 0));
+        assertEquals("0.00C>650.00C", saldo(contabil, "491100000", 0));
 
         incluirTodos(arquivo(pref, "_corrente.xml"), arquivo(cam, "_corrente.xml"));
         assertEquals("Balancete consolidado gerado com sucesso!", consolidar(1, new File(saida, "consolidado_corrente.xml")));
