@@ -112,7 +112,7 @@ public class AlteracaoDotacaoOrcamentaria  {
 
         PreparedStatement ps = transacao.prepareStatement(sql);
         try {
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
 
             ResultSet rs = ps.executeQuery();
@@ -195,7 +195,7 @@ public class AlteracaoDotacaoOrcamentaria  {
             System.out.println(sql);
 
             PreparedStatement ps = transacao.prepareStatement(sql);
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
 
             ResultSet rs = ps.executeQuery();
