@@ -87,6 +87,8 @@ import java.util.List;
 			System.out.println(sql);
 			
 			ps = transacao.prepareStatement(sql);
+			PreparedStatement psConsulta = ps;
+			try {
 			ps.setInt(1, Global.exercicio);
 			ps.setInt(2, mes);
 			rs = ps.executeQuery();			
@@ -187,5 +189,9 @@ import java.util.List;
 			// ps was reassigned by the sum queries, so the outer statement is reached through rs
 			// to close it.
 			rs.getStatement().close();
+			} finally {
+				ps.close();
+				psConsulta.close();
+			}
 		}
 	}
