@@ -79,11 +79,12 @@ public class CancelamentoRP {
 		System.out.println(sql);
 		
 		ps = transacao.prepareStatement(sql);
-		ps.setInt(1, Global.exercicio);
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 		rs = ps.executeQuery();			
 		
 		while (rs.next()) {
+			if (rs.getDate("DATA") == null) continue;
 			double deb,cred,deb_ini,cred_ini;
 			deb=0;cred=0;deb_ini=0;cred_ini=0;
 			// A null or empty NATUREZA becomes 'D' in the SQL, so only 'C' counts as credit.
@@ -122,7 +123,7 @@ public class CancelamentoRP {
 					ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
 					ps.setString(3, rs.getString("ID_ORGAO"));
 					ps.setDate(4, rs.getDate("DATA"));
-					ps.setInt(5, Global.exercicio);				
+					ps.setInt(5, id_exercicio);				
 					ps.setInt(6, mes);
 					ResultSet rs2 = ps.executeQuery();
 					// An empty SUM is NULL, and getDouble returns it as 0.
@@ -135,7 +136,7 @@ public class CancelamentoRP {
 					ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
 					ps.setString(3, rs.getString("ID_ORGAO"));
 					ps.setDate(4, rs.getDate("DATA"));
-					ps.setInt(5, Global.exercicio);				
+					ps.setInt(5, id_exercicio);				
 					ps.setInt(6, mes);
 					rs2 = ps.executeQuery();
 					rs2.next();
@@ -153,7 +154,7 @@ public class CancelamentoRP {
 				ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
 				ps.setString(3, rs.getString("ID_ORGAO"));
 				ps.setDate(4, rs.getDate("DATA"));
-				ps.setInt(5, Global.exercicio);				
+				ps.setInt(5, id_exercicio);				
 				ps.setInt(6, mes);
 				ResultSet rs2 = ps.executeQuery();
 				rs2.next();
@@ -165,7 +166,7 @@ public class CancelamentoRP {
 				ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
 				ps.setString(3, rs.getString("ID_ORGAO"));
 				ps.setDate(4, rs.getDate("DATA"));
-				ps.setInt(5, Global.exercicio);				
+				ps.setInt(5, id_exercicio);				
 				ps.setInt(6, mes);
 				rs2 = ps.executeQuery();
 				rs2.next();
