@@ -80,7 +80,7 @@ public class ConcessaoAdiantamentos
                                          "(select first 1 PG.DATA from CONTABIL_PAGAMENTO PG" +
                                          " inner join CONTABIL_EMPENHO SE on SE.ID_REGEMPENHO = PG.ID_REGEMPENHO" +
                                          " inner join CONTABIL_EMPENHO E on E.ID_EMPENHO = SE.ID_EMPENHO and E.ID_ORGAO = SE.ID_ORGAO and E.ID_EXERCICIO = SE.ID_EXERCICIO and SE.NUMERO <> 0 and SE.TIPO_DESPESA = 'SE' || substring(E.TIPO_DESPESA from 3 for 1)" +
-                                         " order by 1 desc))";
+                                         " where E.ID_REGEMPENHO = D.ID_REGEMPENHO order by 1 desc))";
 
             // orgaos and contasContabeis are written into the text as IN lists, so their elements
             // must already be quoted SQL literals. In month 1 the filter becomes "<=", which also
@@ -119,9 +119,12 @@ public class ConcessaoAdiantamentos
             System.out.println(sql);
             
             PreparedStatement ps = transacao.prepareStatement(sql);
-            // The year bound here is Global.exercicio. The balance queries bind the same value as
+            PreparedStatement ps1 = null;
+            try
+            {
+            // The year bound here is id_exercicio. The balance queries bind the same value as
             // placeholder 4.
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
 
             ResultSet rs = ps.executeQuery();
@@ -214,7 +217,6 @@ public class ConcessaoAdiantamentos
                                      "where D.ID_DEVEDORA = ? and E.ID_EMPENHO = ? and D.ID_ORGAO = ? and D.ID_EXERCICIO = ? and E.ID_EXERCICIO = ? and O.ID_TRIBUNAL = ? and UE.ID_TRIBUNAL = ? and UO.ID_TRIBUNAL = ? and " + sql_pagto +
                                      " = ? and (D.MES";
 
-                    PreparedStatement ps1;
                     ResultSet rs1;
 
                     p.setContaContabil(rs.getString("ID_PLANO"));
@@ -237,7 +239,7 @@ public class ConcessaoAdiantamentos
                         // ID_ORGAO is bound as a string, while the other keys are bound as
                         // integers.
                         ps1.setString(3, rs.getString("ID_ORGAO"));
-                        ps1.setInt(4, Global.exercicio);
+                        ps1.setInt(4, id_exercicio);
                         ps1.setInt(5, rs.getInt("ID_EXERCICIO"));
                         ps1.setInt(6, rs.getInt("ID_TRIBUNAL"));
                         ps1.setInt(7, rs.getInt("UE"));
@@ -255,7 +257,7 @@ public class ConcessaoAdiantamentos
                         ps1.setInt(1, rs.getInt("ID_REGPLANO"));
                         ps1.setInt(2, rs.getInt("ID_EMPENHO"));
                         ps1.setString(3, rs.getString("ID_ORGAO"));
-                        ps1.setInt(4, Global.exercicio);
+                        ps1.setInt(4, id_exercicio);
                         ps1.setInt(5, rs.getInt("ID_EXERCICIO"));
                         ps1.setInt(6, rs.getInt("ID_TRIBUNAL"));
                         ps1.setInt(7, rs.getInt("UE"));
@@ -280,7 +282,7 @@ public class ConcessaoAdiantamentos
                     ps1.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps1.setInt(2, rs.getInt("ID_EMPENHO"));
                     ps1.setString(3, rs.getString("ID_ORGAO"));
-                    ps1.setInt(4, Global.exercicio);
+                    ps1.setInt(4, id_exercicio);
                     ps1.setInt(5, rs.getInt("ID_EXERCICIO"));
                     ps1.setInt(6, rs.getInt("ID_TRIBUNAL"));
                     ps1.setInt(7, rs.getInt("UE"));
@@ -296,7 +298,7 @@ public class ConcessaoAdiantamentos
                     ps1.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps1.setInt(2, rs.getInt("ID_EMPENHO"));
                     ps1.setString(3, rs.getString("ID_ORGAO"));
-                    ps1.setInt(4, Global.exercicio);
+                    ps1.setInt(4, id_exercicio);
                     ps1.setInt(5, rs.getInt("ID_EXERCICIO"));
                     ps1.setInt(6, rs.getInt("ID_TRIBUNAL"));
                     ps1.setInt(7, rs.getInt("UE"));
@@ -319,5 +321,12 @@ public class ConcessaoAdiantamentos
             // Closing the statement also closes rs. Each ps1 is closed after its single read,
             // which closes rs1 with it.
             rs.getStatement().close();
+            }
+            finally
+            {
+                if (ps1 != null)
+                    ps1.close();
+                ps.close();
+            }
     }
 }
