@@ -129,10 +129,12 @@ public class ConcessaoConvenios
                 sql_corpo;
 
         PreparedStatement ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
 
+        try
+        {
         while (rs.next())
         {
             String id = "Tipo empenho: " + rs.getString("TIPO_DESPESA") + " Empenho: " + rs.getString("ID_EMPENHO") + " Núm.: " + rs.getString("NUMERO");
@@ -186,6 +188,7 @@ public class ConcessaoConvenios
             {
                 // The convênio is shown masked as four characters, a slash and four characters.
                 log.addLogItem("Concessão convênios - Conta: " + rs.getString("ID_PLANO"), "Problema com a identificação do fornecedor.", "Convênio: " + Util.mascarar("####/####", id_convenio), TipoItemLog.Critico);
+                todosValidos = false;
                 continue;
             }
 
@@ -223,6 +226,11 @@ public class ConcessaoConvenios
             if (validar)
                 entradas.add(cf);
         }
+        }
+        finally
+        {
+            ps.close();
+        }
 
         return todosValidos;
     }
@@ -245,10 +253,12 @@ public class ConcessaoConvenios
                     sql_corpo;
 
             PreparedStatement ps = transacao.prepareStatement(sql);
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
 
+            try
+            {
             while (rs.next())
             {
                 // Only 'C' marks a credit-natured account; every other value counts as debit.
@@ -316,7 +326,7 @@ public class ConcessaoConvenios
                     ps = transacao.prepareStatement(sql_cred + " < ? or D.TIPO = 'ABE')");
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setInt(2, rs.getInt("ID_FORNECEDOR"));
-                    ps.setInt(3, Global.exercicio);
+                    ps.setInt(3, id_exercicio);
                     ps.setString(4, rs.getString("ID_CONVENIO"));
                     ps.setInt(5, mes);
                     ResultSet rs2 = ps.executeQuery();
@@ -329,7 +339,7 @@ public class ConcessaoConvenios
                     ps = transacao.prepareStatement(sql_deb + " < ? or D.TIPO = 'ABE')");
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setInt(2, rs.getInt("ID_FORNECEDOR"));
-                    ps.setInt(3, Global.exercicio);
+                    ps.setInt(3, id_exercicio);
                     ps.setString(4, rs.getString("ID_CONVENIO"));
                     ps.setInt(5, mes);
                     rs2 = ps.executeQuery();
@@ -349,7 +359,7 @@ public class ConcessaoConvenios
                 ps = transacao.prepareStatement(sql_cred + " = ?) and D.TIPO <> 'ABE'");
                 ps.setInt(1, rs.getInt("ID_REGPLANO"));
                 ps.setInt(2, rs.getInt("ID_FORNECEDOR"));
-                ps.setInt(3, Global.exercicio);
+                ps.setInt(3, id_exercicio);
                 ps.setString(4, rs.getString("ID_CONVENIO"));
                 ps.setInt(5, mes);
                 ResultSet rs2 = ps.executeQuery();
@@ -360,7 +370,7 @@ public class ConcessaoConvenios
                 ps = transacao.prepareStatement(sql_deb + " = ?) and D.TIPO <> 'ABE'");
                 ps.setInt(1, rs.getInt("ID_REGPLANO"));
                 ps.setInt(2, rs.getInt("ID_FORNECEDOR"));
-                ps.setInt(3, Global.exercicio);
+                ps.setInt(3, id_exercicio);
                 ps.setString(4, rs.getString("ID_CONVENIO"));
                 ps.setInt(5, mes);
                 rs2 = ps.executeQuery();
@@ -373,10 +383,14 @@ public class ConcessaoConvenios
                 if (MovimentoContabil_.fixarMovimentoContabil(cf.getMovimentoContabil(), cred_ini, deb_ini, cred, deb, credito))
                     entradas.add(cf);
             }
-
-            // ps now refers to the last sub-query, so the outer statement is reached through its
-            // result set.
-            rs.getStatement().close();
+            }
+            finally
+            {
+                // ps may refer to the last sub-query, so the outer statement is reached through its
+                // result set.
+                rs.getStatement().close();
+                ps.close();
+            }
         }
     }
 }
