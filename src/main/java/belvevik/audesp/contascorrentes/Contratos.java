@@ -246,6 +246,9 @@ public class Contratos
 			}
 		}
 
+		rs.close();
+		ps.close();
+
 		return todosValidos;
 	}
 
