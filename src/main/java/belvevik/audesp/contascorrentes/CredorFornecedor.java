@@ -564,7 +564,8 @@ public class CredorFornecedor {
                 + "and (ID_PLANO_DEBITO in " + contasContabeis + " or ID_PLANO_CREDITO in " + contasContabeis + ") "
                 + "and MES " + ((mes == 1 || calcularSaldoAnterior) ? "<=" : "=") + " ?";
         PreparedStatement ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        try {
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {
@@ -730,7 +731,9 @@ public class CredorFornecedor {
         // Only the merged entries reach the caller, in HashMap order, appended after whatever
         // entradas already held.
         entradas.addAll(credor_fornecedor.values());
+        } finally {
         // Under JDBC, closing the statement also closes the result set read above.
-        rs.getStatement().close();
+        ps.close();
+        }
     }
 }
