@@ -175,9 +175,9 @@ public class CronogramaDesembolsoMensal {
 
         System.out.println(sql);
 
-        // The single placeholder is the exercise, taken from Global.exercicio.
+        // The single placeholder is the exercise, taken from id_exercicio.
         PreparedStatement ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {
 
@@ -245,7 +245,7 @@ public class CronogramaDesembolsoMensal {
                     ps.setString(2, rs.getString("ID_RECURSO"));
                     ps.setString(3, rs.getString("ID_APLICACAO"));
                     ps.setString(4, rs.getString("GRUPO"));
-                    ps.setInt(5, Global.exercicio);
+                    ps.setInt(5, id_exercicio);
                     ps.setInt(6, rs.getInt("ID_TRIBUNAL"));
                     ps.setInt(7, mes);
 
@@ -261,7 +261,7 @@ public class CronogramaDesembolsoMensal {
                     ps.setString(2, rs.getString("ID_RECURSO"));
                     ps.setString(3, rs.getString("ID_APLICACAO"));
                     ps.setString(4, rs.getString("GRUPO"));
-                    ps.setInt(5, Global.exercicio);
+                    ps.setInt(5, id_exercicio);
                     ps.setInt(6, rs.getInt("ID_TRIBUNAL"));
                     ps.setInt(7, mes);
 
@@ -284,7 +284,7 @@ public class CronogramaDesembolsoMensal {
                 ps.setString(2, rs.getString("ID_RECURSO"));
                 ps.setString(3, rs.getString("ID_APLICACAO"));
                 ps.setString(4, rs.getString("GRUPO"));
-                ps.setInt(5, Global.exercicio);
+                ps.setInt(5, id_exercicio);
                 ps.setInt(6, rs.getInt("ID_TRIBUNAL"));
                 ps.setInt(7, mes);
 
@@ -298,7 +298,7 @@ public class CronogramaDesembolsoMensal {
                 ps.setString(2, rs.getString("ID_RECURSO"));
                 ps.setString(3, rs.getString("ID_APLICACAO"));
                 ps.setString(4, rs.getString("GRUPO"));
-                ps.setInt(5, Global.exercicio);
+                ps.setInt(5, id_exercicio);
                 ps.setInt(6, rs.getInt("ID_TRIBUNAL"));
                 ps.setInt(7, mes);
 
