@@ -90,7 +90,7 @@ public class CronogramaTransferenciaFinanceira {
         System.out.println(sql);
 
         PreparedStatement ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
 
@@ -187,7 +187,7 @@ public class CronogramaTransferenciaFinanceira {
                     ps.setInt(7, mes_movimento);
                     ps.setString(8, id_destino);
                     ps.setInt(9, mes_movimento);
-                    ps.setInt(10, Global.exercicio);
+                    ps.setInt(10, id_exercicio);
                     // The cut-off here is the exported month, while the month filters on TB.DATA
                     // and PT.MES use the row's own month.
                     ps.setInt(11, mes);
@@ -208,7 +208,7 @@ public class CronogramaTransferenciaFinanceira {
                     ps.setInt(7, mes_movimento);
                     ps.setString(8, id_destino);
                     ps.setInt(9, mes_movimento);
-                    ps.setInt(10, Global.exercicio);
+                    ps.setInt(10, id_exercicio);
                     ps.setInt(11, mes);
                     rs2 = ps.executeQuery();
 
@@ -233,7 +233,7 @@ public class CronogramaTransferenciaFinanceira {
                 ps.setInt(7, mes_movimento);
                 ps.setString(8, id_destino);
                 ps.setInt(9, mes_movimento);
-                ps.setInt(10, Global.exercicio);
+                ps.setInt(10, id_exercicio);
                 ps.setInt(11, mes);
                 ResultSet rs2 = ps.executeQuery();
 
@@ -251,7 +251,7 @@ public class CronogramaTransferenciaFinanceira {
                 ps.setInt(7, mes_movimento);
                 ps.setString(8, id_destino);
                 ps.setInt(9, mes_movimento);
-                ps.setInt(10, Global.exercicio);
+                ps.setInt(10, id_exercicio);
                 ps.setInt(11, mes);
                 rs2 = ps.executeQuery();
 
