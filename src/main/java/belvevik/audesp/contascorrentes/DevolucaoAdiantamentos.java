@@ -98,6 +98,8 @@ public class DevolucaoAdiantamentos {
         System.out.println(sql);
         // The year bound here is Global.exercicio, not the id_exercicio field.
         PreparedStatement ps = transacao.prepareStatement(sql);
+        PreparedStatement psExterno = ps;
+        try {
         ps.setInt(1, belvevik.contabil.Global.exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
@@ -153,13 +155,12 @@ public class DevolucaoAdiantamentos {
                 String id = "CPF/CNPJ: " + cpf_cnpj + " Tipo pessoa: " + id_tipo;
                 log.addLogItem("Devolução adiantamentos - Conta: " + rs.getString("ID_PLANO") + ". Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
             } else {
-                // This repeats the fields set above. The only difference is the commitment year,
-                // which now comes from Global.exercicio instead of the row's ID_EXERCICIO.
+                // This repeats the fields set above, with the same values.
                 d.setContaContabil(rs.getString("ID_PLANO"));
                 d.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
                 d.getEntidadeOrcamentaria().setUE(rs.getInt("UE"));
                 d.getEntidadeOrcamentaria().setUO(rs.getInt("UO"));
-                d.getNumeroEmpenho().setAno(belvevik.contabil.Global.exercicio);
+                d.getNumeroEmpenho().setAno(rs.getInt("ID_EXERCICIO"));
                 d.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
                 d.setDataDevolucao(new java.util.Date(rs.getDate("DATA").getTime()));
 
@@ -281,5 +282,9 @@ public class DevolucaoAdiantamentos {
         // ps was reassigned to the per-row statements, so the outer query's statement is reached
         // through rs.
         rs.getStatement().close();
+        } finally {
+            ps.close();
+            psExterno.close();
+        }
     }
 }
