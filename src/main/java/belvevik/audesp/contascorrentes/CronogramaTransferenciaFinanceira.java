@@ -126,7 +126,7 @@ public class CronogramaTransferenciaFinanceira {
                 // These defaults must match the coalesce defaults in the main query, so that rows
                 // with a null resource are summed together with explicit '01' rows.
                 if (id_recurso.equals("01")) {
-                    condicao_recurso = "D.ID_RECURSO is null or substring(D.ID_RECURSO from 1 for 2) = '01'";
+                    condicao_recurso = "D.ID_RECURSO is null or D.ID_RECURSO = '' or substring(D.ID_RECURSO from 1 for 2) = '01'";
 
                 } else {
                     condicao_recurso = "substring(D.ID_RECURSO from 1 for 2) = " + Util.parseSqlStr(id_recurso);
@@ -137,7 +137,7 @@ public class CronogramaTransferenciaFinanceira {
                 // Same rule for the application code. An application starting 'xx110' and a null
                 // one both map to '11000'.
                 if (id_aplicacao.equals("11000")) {
-                    condicao_aplicacao = "D.ID_APLICACAO is null or substring(D.ID_APLICACAO from 3 for 3) = '110'";
+                    condicao_aplicacao = "D.ID_APLICACAO is null or D.ID_APLICACAO = '' or substring(D.ID_APLICACAO from 3 for 3) = '110'";
 
                 } else {
                     condicao_aplicacao = "substring(D.ID_APLICACAO from 3 for 3) || '00' = " + Util.parseSqlStr(id_aplicacao);

@@ -71,7 +71,7 @@ public class DisponibilidadeFinanceira {
                 + " ?";
         System.out.println(sql);
         PreparedStatement ps = transacao.prepareStatement(sql);
-        ps.setInt(1, belvevik.contabil.Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {
@@ -101,13 +101,13 @@ public class DisponibilidadeFinanceira {
                 // with a null recurso or aplicacao would be counted as rows there but left out of
                 // the sums.
                 if (id_recurso.equals("01")) {
-                    condicao_recurso = "D.ID_RECURSO is null or substring(D.ID_RECURSO from 1 for 2) = '01'";
+                    condicao_recurso = "D.ID_RECURSO is null or D.ID_RECURSO = '' or substring(D.ID_RECURSO from 1 for 2) = '01'";
                 } else {
                     condicao_recurso = "substring(D.ID_RECURSO from 1 for 2) = " + Util.parseSqlStr(id_recurso);
                 }
                 String condicao_aplicacao;
                 if (id_aplicacao.equals("11000")) {
-                    condicao_aplicacao = "D.ID_APLICACAO is null or substring(D.ID_APLICACAO from 3 for 3) = '110'";
+                    condicao_aplicacao = "D.ID_APLICACAO is null or D.ID_APLICACAO = '' or substring(D.ID_APLICACAO from 3 for 3) = '110'";
                 } else {
                     condicao_aplicacao = "substring(D.ID_APLICACAO from 3 for 3) || '00' = " + Util.parseSqlStr(id_aplicacao);
                 }
@@ -129,7 +129,7 @@ public class DisponibilidadeFinanceira {
                 if (calcularSaldoAnterior) {
                     ps = transacao.prepareStatement(sql_cred + " < ? or D.TIPO = 'ABE')");
                     ps.setInt(1, rs.getInt(1));
-                    ps.setInt(2, belvevik.contabil.Global.exercicio);
+                    ps.setInt(2, id_exercicio);
                     ps.setInt(3, mes);
                     ResultSet rs2 = ps.executeQuery();
                     rs2.next();
@@ -138,7 +138,7 @@ public class DisponibilidadeFinanceira {
 
                     ps = transacao.prepareStatement(sql_deb + " < ? or D.TIPO = 'ABE')");
                     ps.setInt(1, rs.getInt(1));
-                    ps.setInt(2, belvevik.contabil.Global.exercicio);
+                    ps.setInt(2, id_exercicio);
                     ps.setInt(3, mes);
                     rs2 = ps.executeQuery();
                     rs2.next();
@@ -151,7 +151,7 @@ public class DisponibilidadeFinanceira {
 
                 ps = transacao.prepareStatement(sql_cred + " = ?) and D.TIPO <> 'ABE'");
                 ps.setInt(1, rs.getInt(1));
-                ps.setInt(2, belvevik.contabil.Global.exercicio);
+                ps.setInt(2, id_exercicio);
                 ps.setInt(3, mes);
                 ResultSet rs2 = ps.executeQuery();
                 rs2.next();
@@ -160,7 +160,7 @@ public class DisponibilidadeFinanceira {
 
                 ps = transacao.prepareStatement(sql_deb + " = ?) and D.TIPO <> 'ABE'");
                 ps.setInt(1, rs.getInt(1));
-                ps.setInt(2, belvevik.contabil.Global.exercicio);
+                ps.setInt(2, id_exercicio);
                 ps.setInt(3, mes);
                 rs2 = ps.executeQuery();
                 rs2.next();
