@@ -299,8 +299,8 @@ public class DomicilioBancario {
 				+ "P.ID_PLANO,\n"
 				+ "B.COD_BANCO,\n"
 				+ "C.AGENCIA,\n"
-				+ "C.DIGITO_AGENCIA,\n"
-				+ "C.DIGITO_CONTA as DIGITO_CORRENTE,\n"
+				+ "coalesce(C.DIGITO_AGENCIA, '') as DIGITO_AGENCIA,\n"
+				+ "coalesce(C.DIGITO_CONTA, '') as DIGITO_CORRENTE,\n"
 				+ "C.NUMERO,\n"
 				+ "O.ID_TRIBUNAL\n"
 				+ "from CONTABIL_DIARIO D\n"
@@ -361,15 +361,15 @@ public class DomicilioBancario {
 						+ "left join CONTABIL_ORGAO O on O.ID_ORGAO = D.ID_ORGAO\n"
 						+ "left join CONTABIL_CONTA C on C.ID_CONTA = D.ID_CONTA and C.ID_ORGAO = D.ID_ORGAO_CONTA\n"
 						+ "left join CONTABIL_BANCO B on B.ID_BANCO = C.ID_BANCO\n"
-						+ "where D.TIPO = 'TRB' and D.ID_CREDORA = ? and B.COD_BANCO = ? and C.NUMERO = ? and C.AGENCIA = ? and D.ID_EXERCICIO = ? and C.DIGITO_AGENCIA = ? and C.DIGITO_CONTA = ? and O.ID_TRIBUNAL = ? and (D.MES";
+						+ "where D.TIPO = 'TRB' and D.ID_CREDORA = ? and B.COD_BANCO = ? and C.NUMERO = ? and C.AGENCIA = ? and D.ID_EXERCICIO = ? and coalesce(C.DIGITO_AGENCIA, '') = ? and coalesce(C.DIGITO_CONTA, '') = ? and O.ID_TRIBUNAL = ? and (D.MES";
 				// Debit sums join the destination account (ID_CONTA_DEST) while credit sums join
-				// the origin account. Digits are compared without coalesce here, so an account
-				// with a null digit matches no lines and its sums come out 0.
+				// the origin account. Digits are compared through coalesce, so an account
+				// with a null digit still finds its lines.
 				String sql_deb = "select sum(D.VALOR) from CONTABIL_DIARIO D\n"
 						+ "left join CONTABIL_ORGAO O on O.ID_ORGAO = D.ID_ORGAO\n"
 						+ "left join CONTABIL_CONTA C on C.ID_CONTA = D.ID_CONTA_DEST and C.ID_ORGAO = D.ID_ORGAO_CONTA_DEST\n"
 						+ "left join CONTABIL_BANCO B on B.ID_BANCO = C.ID_BANCO\n"
-						+ "where D.TIPO = 'TRB' and D.ID_DEVEDORA = ? and B.COD_BANCO = ? and C.NUMERO = ? and C.AGENCIA = ? and D.ID_EXERCICIO = ? and C.DIGITO_AGENCIA = ? and C.DIGITO_CONTA = ? and O.ID_TRIBUNAL = ? and (D.MES";
+						+ "where D.TIPO = 'TRB' and D.ID_DEVEDORA = ? and B.COD_BANCO = ? and C.NUMERO = ? and C.AGENCIA = ? and D.ID_EXERCICIO = ? and coalesce(C.DIGITO_AGENCIA, '') = ? and coalesce(C.DIGITO_CONTA, '') = ? and O.ID_TRIBUNAL = ? and (D.MES";
 				ResultSet rs2;
 
 				if (calcularSaldoAnterior) {
