@@ -102,7 +102,8 @@ public class DotacaoOrcamentaria {
 
 		System.out.println(sql);
 		PreparedStatement ps = transacao.prepareStatement(sql);
-		ps.setInt(1, Global.exercicio);
+		try {
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 		ResultSet rs = ps.executeQuery();
 		// A row whose debit and credit accounts are both listed gives one entry per side.
@@ -228,7 +229,9 @@ public class DotacaoOrcamentaria {
 			}
 		}
 		entradas.addAll(dotacao_orcamentaria.values());
-		// Closing the statement also closes rs.
-		rs.getStatement().close();
+		} finally {
+			// Closing the statement also closes rs.
+			ps.close();
+		}
 	}
 }
