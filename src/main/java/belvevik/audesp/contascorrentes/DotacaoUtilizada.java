@@ -111,7 +111,8 @@ public class DotacaoUtilizada {
 
 		System.out.println(sql);
 		PreparedStatement ps = transacao.prepareStatement(sql);
-		ps.setInt(1, Global.exercicio);
+		try {
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 		ResultSet rs = ps.executeQuery();
 		while (rs.next()) {
@@ -248,7 +249,9 @@ public class DotacaoUtilizada {
 		}
 		// Closing the statement also closes rs. The collected entries are added to entradas
 		// afterwards.
-		rs.getStatement().close();
+		} finally {
+			ps.close();
+		}
 		entradas.addAll(dotacao_utilizada.values());
 		dotacao_utilizada = null;
 		System.gc();
