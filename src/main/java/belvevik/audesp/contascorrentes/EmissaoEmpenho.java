@@ -136,7 +136,9 @@ public class EmissaoEmpenho
 		System.out.println(sql);
 
 		PreparedStatement ps2 = transacao.prepareStatement(sql);
-		ps2.setInt(1, Global.exercicio);
+		try
+		{
+		ps2.setInt(1, id_exercicio);
 		ps2.setInt(2, mes);
 
 		ResultSet rs = ps2.executeQuery();
@@ -158,9 +160,9 @@ public class EmissaoEmpenho
 
 				if(!ClassificacaoDespesaExecutiva.isDespesaValida(id_despesa))
 				{
-					// Shortened only for the log text. The column needs at least 8 characters here
-					// or substring throws.
-					id_despesa = id_despesa.substring(0, 8);
+					// Shortened only for the log text when the column has more than 8 characters.
+					if(id_despesa != null && id_despesa.length() > 8)
+						id_despesa = id_despesa.substring(0, 8);
 					
 					log.addLogItem("Emissão empenho - Conta: " + id_debito, 
 									   "A despesa " + id_despesa + " não é válida para conta corrente. " +
@@ -360,9 +362,10 @@ public class EmissaoEmpenho
 
 				if(!ClassificacaoDespesaExecutiva.isDespesaValida(id_despesa))
 				{
-					id_despesa = id_despesa.substring(0, 8);
+					if(id_despesa != null && id_despesa.length() > 8)
+						id_despesa = id_despesa.substring(0, 8);
 					
-					log.addLogItem("Emissão empenho - Conta: " + id_debito, 
+					log.addLogItem("Emissão empenho - Conta: " + id_credito, 
 									   "A despesa " + id_despesa + " não é válida para conta corrente. " +
 									   "Os lançamentos vinculados foram ignorados.", 
 									   TipoItemLog.Critico);
@@ -410,7 +413,7 @@ public class EmissaoEmpenho
 							int ie = rs.getInt("ID_EMPENHO");
 							String id = "Empenho: " + ie + "/" + rs.getInt("ID_EXERCICIO");
 
-							log.addLogItem("Emissão empenho - Conta: " + id_debito, 
+							log.addLogItem("Emissão empenho - Conta: " + id_credito, 
 										   "Número da licitação inválido.", id, TipoItemLog.Critico);
 							continue;
 						}
@@ -429,7 +432,7 @@ public class EmissaoEmpenho
 					{
 						int ie = rs.getInt("ID_EMPENHO");
 						log.addLogItem("Emissão empenho", 
-										   "Conta: " + id_debito + ". " +
+										   "Conta: " + id_credito + ". " +
 										   "Código da modalidade desconhecido: " + 
 										   id_modalidade + " - empenho: " + ie, TipoItemLog.Critico);
 						continue;
@@ -477,7 +480,7 @@ public class EmissaoEmpenho
 				if(problemaId)
 				{
 					log.addLogItem(solucao, 
-							           "Conta: " + id_debito + ". " +
+							           "Conta: " + id_credito + ". " +
 									   "Há um problema com a identificação do fornecedor " +
 									   "cód.: " + id_fornecedor + ". As contas correntes referentes " +
 									   "a esse fornecedor foram ignoradas.", 
@@ -493,7 +496,7 @@ public class EmissaoEmpenho
 					int ie = rs.getInt("ID_EMPENHO");
 
 					log.addLogItem(solucao, 
-								       "Conta: " + id_debito + ". " +
+								       "Conta: " + id_credito + ". " +
 									   "O empenho " + ie + " está sem tipo. " +
 									   "A conta corrente foi ignorada!", 
 									   TipoItemLog.Critico);
@@ -531,7 +534,11 @@ public class EmissaoEmpenho
 		}
 
 		entradas.addAll(emissao_empenho.values());
-		// Closing the statement also closes rs.
-		rs.getStatement().close();
+		}
+		finally
+		{
+			// Closing the statement also closes rs.
+			ps2.close();
+		}
 	}
 }
