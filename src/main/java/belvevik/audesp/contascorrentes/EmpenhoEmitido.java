@@ -92,7 +92,7 @@ public class EmpenhoEmitido
 				 		"MES " + ((mes != 1 && !calcularSaldoAnterior)? "=" : "<=") + " ?";
 
 		PreparedStatement ps = transacao.prepareStatement(sql);
-		ps.setInt(1, Global.exercicio);
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 
 		ResultSet rs = ps.executeQuery();
