@@ -251,6 +251,10 @@ public class ExportarContasCorrentes extends ExportarAudespAbstrato
          }
 
          DetalheMovimentoMensal_ balancete = exportar(acesso, transacao, validar, mapaContasCorrentesAnterior, mes, tipoBalancete, log, balancetesAconsolidar);
+         if (balancete == null)
+         {
+            return;
+         }
          String subtitulo = null;
          contasCorrentes = balancete.getContasCorrentes();
          gerarMapaContabil(balancete);
@@ -295,6 +299,8 @@ public class ExportarContasCorrentes extends ExportarAudespAbstrato
             sql = "insert into CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, OBSERVACAO, COMPACTADO) " +
                   "values (?, ?, ?, ?, ?, ?, ?, ?)";
             PreparedStatement ps = transacao.prepareStatement(sql);
+            try
+            {
             ps.setTimestamp(1, agora);
             ps.setString(2, "AUDESP - CONTA CORRENTE " + especifico);
             // The document is stored compressed, and COMPACTADO = "S" records that.
@@ -308,7 +314,11 @@ public class ExportarContasCorrentes extends ExportarAudespAbstrato
             // The archive record is committed before the report runs, so a failure in the report
             // cannot undo it.
             transacao.commit();
-            ps.close();
+            }
+            finally
+            {
+               ps.close();
+            }
             
          }
 
@@ -326,7 +336,7 @@ public class ExportarContasCorrentes extends ExportarAudespAbstrato
             }
             catch (Exception ex)
             {
-               ex.printStackTrace();
+               Util.erro("Falha ao gerar relatório.", ex);
             }
          }
       }
@@ -821,9 +831,15 @@ public class ExportarContasCorrentes extends ExportarAudespAbstrato
                // nature. The opening balance is always 0 here.
                String sql = "select NATUREZA from CONTABIL_PLANO_CONTA where ID_PLANO = " + Util.quotarStr(cc.getContaContabil()) + " and NIVEL = 6";
                ResultSet rs = c.createStatement().executeQuery(sql);
-               rs.next();
-               natureza_inicial = rs.getString(1);
-               rs.getStatement().close();
+               try
+               {
+                  rs.next();
+                  natureza_inicial = rs.getString(1);
+               }
+               finally
+               {
+                  rs.getStatement().close();
+               }
                if(natureza_inicial == null)
                {
                   natureza_inicial = cc.getMovimentoContabil().getNatInicial();
