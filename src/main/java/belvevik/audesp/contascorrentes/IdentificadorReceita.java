@@ -66,13 +66,14 @@ public class IdentificadorReceita
 
 		// Shared by both queries; its two placeholders are the exercise and then the month. For
 		// month 1 the filter is MES <= 1, so rows with a lower month are taken too. Other months
-		// take only their own month. A row whose two sides are both listed accounts joins twice;
+		// take only their own month, unless the opening balance is calculated, in which case
+		// earlier months are taken too. A row whose two sides are both listed accounts joins twice;
 		// "select distinct" collapses identical results.
 		sql_corpo =
 		"from CONTABIL_DIARIO D\n" +
 		"inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = D.ID_CREDORA or P.ID_REGPLANO = D.ID_DEVEDORA\n" +
 		"left join CONTABIL_ORGAO O on O.ID_ORGAO = D.ID_ORGAO\n" +
-		"where D.ID_ORGAO in " + orgaos + " and D.ID_EXERCICIO = ? and P.ID_PLANO in " + c + " and D.MES " + (mes == 1 ? "<=" : "=") + " ?";
+		"where D.ID_ORGAO in " + orgaos + " and D.ID_EXERCICIO = ? and P.ID_PLANO in " + c + " and D.MES " + (mes == 1 || calcularSaldoAnterior ? "<=" : "=") + " ?";
 	}
 
 	// Valida os códigos de receita dos lançamentos; no modo de validação, também coleta as entradas.
@@ -137,6 +138,9 @@ public class IdentificadorReceita
 				entradas.add(ir);
 			}
 		}
+
+		rs.close();
+		ps.close();
 
 		return todosValidos;
 	}
