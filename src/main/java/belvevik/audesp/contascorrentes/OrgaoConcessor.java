@@ -58,7 +58,8 @@ public class OrgaoConcessor
         // A null or empty NATUREZA becomes 'D'. The plan join matches either the debit or the
         // credit side, so one diary line can give two rows, and distinct collapses repeats. For
         // month 1 the filter is MES <= 1, so lower month numbers come in too; from month 2 on only
-        // that month is read.
+        // that month is read, unless the prior balance is requested, when earlier months and
+        // opening entries are read as well.
         String sql = "select distinct\n"
                 + "case coalesce(P.NATUREZA, '') when '' then 'D' else P.NATUREZA end as NATUREZA,\n"
                 + "P.ID_REGPLANO,\n"
@@ -73,7 +74,7 @@ public class OrgaoConcessor
                 + "left join CONTABIL_ORGAO DE on D.ID_ORGAO = DE.ID_ORGAO\n"
                 + "left join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = D.ID_DEVEDORA or P.ID_REGPLANO = D.ID_CREDORA\n"
                 + "where D.ID_ORGAO in " + orgaos + " and D.ID_EXERCICIO = ? and P.ID_PLANO in " + c
-                + "\nand D.MES " + (mes == 1 ? "<=" : "=") + " ?";
+                + "\nand " + (calcularSaldoAnterior ? "(D.MES <= ? or D.TIPO = 'ABE')" : "D.MES " + (mes == 1 ? "<=" : "=") + " ?");
 
         System.out.println(sql);
         
