@@ -61,7 +61,7 @@ public class OrgaoRecebedor
                 + "P.ID_PLANO,\n"
                 + "O.ID_TRIBUNAL,\n"
                 + "DE.ID_TRIBUNAL as DESTINO,\n"
-                + "TB.ID_DESTINO,TB.ID_EXERCICIO\n"
+                + "TB.ID_EXERCICIO\n"
                 + "from CONTABIL_DIARIO D\n"
                 + "left join CONTABIL_TRANSF_BANCARIA TB on TB.ID_TRANSFERE = D.ID_LANCTO and D.TIPO = 'TRB'\n"
                 + "left join CONTABIL_ORGAO O on D.ID_ORGAO = O.ID_ORGAO\n"
@@ -73,7 +73,7 @@ public class OrgaoRecebedor
         System.out.println(sql);
         
         PreparedStatement ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
 
         ResultSet rs = ps.executeQuery();
