@@ -114,6 +114,8 @@ public class PreEmpenho
         // Parameter 1 is the exercise and parameter 2 is the month. orgaos and contas are
         // concatenated into the text.
         PreparedStatement ps = transacao.prepareStatement(sql);
+        try
+        {
         ps.setInt(1, Global.exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
@@ -153,9 +155,14 @@ public class PreEmpenho
                 p.setFuncao(rs.getString("FUNCAO"));
                 p.setSubFuncao(rs.getString("SUBFUNCAO"));
                 p.setAcao(rs.getString("ID_PROJETO"));
-                // getDate returns null for a SQL NULL DATA, and getTime then throws
-                // NullPointerException, which aborts the whole export.
-                p.setDataEmissao(new java.util.Date(rs.getDate("DATA").getTime()));
+                // getDate returns null for a SQL NULL DATA; such a row is logged and skipped.
+                java.sql.Date data = rs.getDate("DATA");
+                if (data == null)
+                {
+                    log.addLogItem("Pré-empenho - Conta: " + id_debito, "Pré-empenho sem data.", TipoItemLog.Critico);
+                    continue;
+                }
+                p.setDataEmissao(new java.util.Date(data.getTime()));
                 p.setPrograma(rs.getString("ID_PROGRAMA"));
                 
                 String id_processo = rs.getString("ID_PROCESSO");
@@ -251,7 +258,13 @@ public class PreEmpenho
                 p.setFuncao(rs.getString("FUNCAO"));
                 p.setSubFuncao(rs.getString("SUBFUNCAO"));
                 p.setAcao(rs.getString("ID_PROJETO"));
-                p.setDataEmissao(new java.util.Date(rs.getDate("DATA").getTime()));
+                java.sql.Date data = rs.getDate("DATA");
+                if (data == null)
+                {
+                    log.addLogItem("Pré-empenho - Conta: " + id_credito, "Pré-empenho sem data.", TipoItemLog.Critico);
+                    continue;
+                }
+                p.setDataEmissao(new java.util.Date(data.getTime()));
                 p.setPrograma(rs.getString("ID_PROGRAMA"));
                 
                 String id_processo = rs.getString("ID_PROCESSO");
@@ -312,6 +325,10 @@ public class PreEmpenho
      
         // HashMap order is unspecified, so entries arrive in entradas in no particular order.
         entradas.addAll(pre_empenho.values());
-        rs.getStatement().close();
+        }
+        finally
+        {
+            ps.close();
+        }
     }
 }
