@@ -119,9 +119,12 @@ public class PrevisaoReceitaOrcamentaria
         System.out.println(sql);
 
         PreparedStatement ps = transacao.prepareStatement(sql);
+        final PreparedStatement ps_principal = ps;
+        try
+        {
         // Placeholder order is month first, then exercise. This matches the order in the SQL text.
         ps.setInt(1, mes);
-        ps.setInt(2, Global.exercicio);
+        ps.setInt(2, id_exercicio);
         ResultSet rs = ps.executeQuery();
         
         while (rs.next())
@@ -191,7 +194,7 @@ public class PrevisaoReceitaOrcamentaria
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setString(2, rs.getString("ID_RECURSO"));
                     ps.setString(3, rs.getString("ID_APLICACAO"));
-                    ps.setInt(4, Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     ps.setString(5, rs.getString("ID_RECEITA"));
                     ps.setInt(6, mes);
                     ResultSet rs2 = ps.executeQuery();
@@ -205,7 +208,7 @@ public class PrevisaoReceitaOrcamentaria
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setString(2, rs.getString("ID_RECURSO"));
                     ps.setString(3, rs.getString("ID_APLICACAO"));
-                    ps.setInt(4, Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     ps.setString(5, rs.getString("ID_RECEITA"));
                     ps.setInt(6, mes);
                     rs2 = ps.executeQuery();
@@ -225,7 +228,7 @@ public class PrevisaoReceitaOrcamentaria
                 ps.setInt(1, rs.getInt("ID_REGPLANO"));
                 ps.setString(2, rs.getString("ID_RECURSO"));
                 ps.setString(3, rs.getString("ID_APLICACAO"));
-                ps.setInt(4, Global.exercicio);
+                ps.setInt(4, id_exercicio);
                 ps.setString(5, rs.getString("ID_RECEITA"));
                 ps.setInt(6, mes);
                 ResultSet rs2 = ps.executeQuery();
@@ -237,7 +240,7 @@ public class PrevisaoReceitaOrcamentaria
                 ps.setInt(1, rs.getInt("ID_REGPLANO"));
                 ps.setString(2, rs.getString("ID_RECURSO"));
                 ps.setString(3, rs.getString("ID_APLICACAO"));
-                ps.setInt(4, Global.exercicio);
+                ps.setInt(4, id_exercicio);
                 ps.setString(5, rs.getString("ID_RECEITA"));
                 ps.setInt(6, mes);
                 rs2 = ps.executeQuery();
@@ -254,5 +257,11 @@ public class PrevisaoReceitaOrcamentaria
         }
         
         rs.getStatement().close();
+        }
+        finally
+        {
+            ps_principal.close();
+            ps.close();
+        }
     }
 }
