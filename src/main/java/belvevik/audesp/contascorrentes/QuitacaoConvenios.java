@@ -83,13 +83,15 @@ public class QuitacaoConvenios {
                  "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = D.ID_CREDORA or P.ID_REGPLANO = D.ID_DEVEDORA\n"+
                  "left join CONTABIL_ORGAO O on O.ID_ORGAO = D.ID_ORGAO\n"+
                  "left join FORNECEDOR F on F.ID_FORNECEDOR = D.ID_FORNECEDOR and F.ID_ORGAO = D.ID_ORGAO\n"+
-                 "left join CONTABIL_CONVENIO C on D.TIPO = 'QCO' and D.ID_CONVENIO = C.ID_CONVENIO and D.ID_ORGAO = C.ID_ORGAO\n"+
+                 "inner join CONTABIL_CONVENIO C on D.TIPO = 'QCO' and D.ID_CONVENIO = C.ID_CONVENIO and D.ID_ORGAO = C.ID_ORGAO\n"+
                  "where D.ID_ORGAO in "+orgaos+" and D.ID_EXERCICIO = ? and P.ID_PLANO in "+contas+" and D.MES "+(mes==1?"<=":"=")+" ?";
          System.out.println(sql);
          PreparedStatement ps=transacao.prepareStatement(sql);
-         ps.setInt(1,Global.exercicio);
+         ps.setInt(1,id_exercicio);
          ps.setInt(2,mes);
          ResultSet rs=ps.executeQuery();
+         try
+         {
          while (rs.next())
          {
             // credito is true only when the nature is exactly "C".
@@ -125,8 +127,8 @@ public class QuitacaoConvenios {
             qc.setEntidade(rs.getInt("ID_TRIBUNAL"));
             qc.setContaContabil(rs.getString("ID_PLANO"));
 
-            // Every selected row needs a settlement date and an agreement id. A null from the left
-            // join throws here.
+            // Every selected row needs a settlement date and an agreement id. The inner join leaves
+            // out entries without an agreement.
             java.util.Date dt=new Date(rs.getDate("DATA_QUITACAO").getTime());
 
             // ID_CONVENIO: 4 digitos do numero seguidos de 4 digitos do ano
@@ -158,7 +160,7 @@ public class QuitacaoConvenios {
                ps=transacao.prepareStatement(sql_cred+" < ? or D.TIPO = 'ABE')");
                ps.setInt(1,rs.getInt("ID_REGPLANO"));
                ps.setInt(2,rs.getInt("ID_FORNECEDOR"));
-               ps.setInt(3,Global.exercicio);
+               ps.setInt(3,id_exercicio);
                ps.setString(4,rs.getString("ID_CONVENIO"));
                ps.setInt(5,mes);
                ResultSet rs2=ps.executeQuery();
@@ -170,7 +172,7 @@ public class QuitacaoConvenios {
                ps=transacao.prepareStatement(sql_deb+" < ? or D.TIPO = 'ABE')");
                ps.setInt(1,rs.getInt("ID_REGPLANO"));
                ps.setInt(2,rs.getInt("ID_FORNECEDOR"));
-               ps.setInt(3,Global.exercicio);
+               ps.setInt(3,id_exercicio);
                ps.setString(4,rs.getString("ID_CONVENIO"));
                ps.setInt(5,mes);
                rs2=ps.executeQuery();
@@ -187,7 +189,7 @@ public class QuitacaoConvenios {
             ps=transacao.prepareStatement(sql_cred+" = ?) and D.TIPO <> 'ABE'");
             ps.setInt(1,rs.getInt("ID_REGPLANO"));
             ps.setInt(2,rs.getInt("ID_FORNECEDOR"));
-            ps.setInt(3,Global.exercicio);
+            ps.setInt(3,id_exercicio);
             ps.setString(4,rs.getString("ID_CONVENIO"));
             ps.setInt(5,mes);
             ResultSet rs2=ps.executeQuery();
@@ -198,7 +200,7 @@ public class QuitacaoConvenios {
             ps=transacao.prepareStatement(sql_deb+" = ?) and D.TIPO <> 'ABE'");
             ps.setInt(1,rs.getInt("ID_REGPLANO"));
             ps.setInt(2,rs.getInt("ID_FORNECEDOR"));
-            ps.setInt(3,Global.exercicio);
+            ps.setInt(3,id_exercicio);
             ps.setString(4,rs.getString("ID_CONVENIO"));
             ps.setInt(5,mes);
             rs2=ps.executeQuery();
@@ -210,8 +212,13 @@ public class QuitacaoConvenios {
             if (MovimentoContabil_.fixarMovimentoContabil(qc.getMovimentoContabil(),cred_ini,deb_ini,cred,deb,credito))
                entradas.add(qc);
          }
-         // ps has been reassigned inside the loop, so the outer statement is reached through rs.
-         rs.getStatement().close();
+         }
+         finally
+         {
+            ps.close();
+            // ps has been reassigned inside the loop, so the outer statement is reached through rs.
+            rs.getStatement().close();
+         }
       }
    }
 }
