@@ -94,7 +94,7 @@ public class RecebimentoConvenios {
             sql_corpo;
       System.out.println(sql);
       PreparedStatement ps=transacao.prepareStatement(sql);
-      ps.setInt(1,Global.exercicio);
+      ps.setInt(1,id_exercicio);
       ps.setInt(2,mes);
 
       ResultSet rs=ps.executeQuery();
@@ -135,6 +135,7 @@ public class RecebimentoConvenios {
          {
             String id="Id. receita: "+rs.getString("ID_LANCTO")+" CPF/CNPJ: "+cpf_cnpj+" Tipo pessoa: "+id_tipo;
             log.addLogItem("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"),"Problema na identificação do fornecedor.",id,TipoItemLog.Critico);
+            saida=false;
             continue;
          }
 
@@ -142,6 +143,7 @@ public class RecebimentoConvenios {
          if (id_convenio==null || id_convenio.length()==0)
          {
             log.addLogItem("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"),"Receita sem convênio.","Id. receita: "+rs.getString("ID_LANCTO"),TipoItemLog.Critico);
+            saida=false;
             continue;
          }
 
@@ -158,6 +160,7 @@ public class RecebimentoConvenios {
          catch (Exception ex)
          {
             log.addLogItem("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"),"Convênio da receita inválido.","Id. receita: "+rs.getString("ID_LANCTO"),TipoItemLog.Critico);
+            saida=false;
             continue;
          }
 
@@ -165,6 +168,7 @@ public class RecebimentoConvenios {
          if (dt==null)
          {
             log.addLogItem("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"),"Convênio sem data de vigência final.","Id. receita: "+rs.getString("ID_LANCTO")+" Convênio: "+cf.getNumeroConvenio(),TipoItemLog.Critico);
+            saida=false;
             continue;
          }
          cf.setDataRecebimento(dt);
@@ -200,7 +204,10 @@ public class RecebimentoConvenios {
                     sql_corpo;
             System.out.println(sql);
             PreparedStatement ps=transacao.prepareStatement(sql);
-            ps.setInt(1,Global.exercicio);
+            PreparedStatement psConsulta=ps;
+            try
+            {
+            ps.setInt(1,id_exercicio);
             ps.setInt(2,mes);
 
             ResultSet rs=ps.executeQuery();
@@ -276,7 +283,7 @@ public class RecebimentoConvenios {
                   ps.setInt(1,rs.getInt("ID_REGPLANO"));
                   ps.setInt(2,rs.getInt("ID_TIPO"));
                   ps.setString(3,rs.getString("CPF_CNPJ"));
-                  ps.setInt(4,Global.exercicio);
+                  ps.setInt(4,id_exercicio);
                   ps.setString(5,rs.getString("ID_CONVENIO"));
                   ps.setInt(6,mes);
                   ResultSet rs2=ps.executeQuery();
@@ -288,7 +295,7 @@ public class RecebimentoConvenios {
                   ps.setInt(1,rs.getInt("ID_REGPLANO"));
                   ps.setInt(2,rs.getInt("ID_TIPO"));
                   ps.setString(3,rs.getString("CPF_CNPJ"));
-                  ps.setInt(4,Global.exercicio);
+                  ps.setInt(4,id_exercicio);
                   ps.setString(5,rs.getString("ID_CONVENIO"));
                   ps.setInt(6,mes);
                   rs2=ps.executeQuery();
@@ -306,7 +313,7 @@ public class RecebimentoConvenios {
                ps.setInt(1,rs.getInt("ID_REGPLANO"));
                ps.setInt(2,rs.getInt("ID_TIPO"));
                ps.setString(3,rs.getString("CPF_CNPJ"));
-               ps.setInt(4,Global.exercicio);
+               ps.setInt(4,id_exercicio);
                ps.setString(5,rs.getString("ID_CONVENIO"));
                ps.setInt(6,mes);
                ResultSet rs2=ps.executeQuery();
@@ -318,7 +325,7 @@ public class RecebimentoConvenios {
                ps.setInt(1,rs.getInt("ID_REGPLANO"));
                ps.setInt(2,rs.getInt("ID_TIPO"));
                ps.setString(3,rs.getString("CPF_CNPJ"));
-               ps.setInt(4,Global.exercicio);
+               ps.setInt(4,id_exercicio);
                ps.setString(5,rs.getString("ID_CONVENIO"));
                ps.setInt(6,mes);
                rs2=ps.executeQuery();
@@ -343,8 +350,12 @@ public class RecebimentoConvenios {
                   entradas.add(cf);
             }
 
-            // ps now points at the last sum query, so the outer statement is closed through rs.
-            rs.getStatement().close();
+            }
+            finally
+            {
+               // ps may point at the last sum query, so the outer statement is closed through psConsulta.
+               try { ps.close(); } finally { psConsulta.close(); }
+            }
          }
       }
    }
