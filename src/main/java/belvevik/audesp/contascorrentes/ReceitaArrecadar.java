@@ -66,6 +66,8 @@ public class ReceitaArrecadar {
         // in too.
         System.out.println(sql);
         PreparedStatement ps = transacao.prepareStatement(sql);
+        PreparedStatement psExterno = ps;
+        try {
         // The year comes from Global.exercicio, and every sum query below binds the same value.
         ps.setInt(1, Global.exercicio);
         ps.setInt(2, mes);
@@ -195,6 +197,10 @@ public class ReceitaArrecadar {
         }
         // Closing the outer statement also releases its result set.
         rs.getStatement().close();
+        } finally {
+            ps.close();
+            psExterno.close();
+        }
 
     }
 
