@@ -70,6 +70,8 @@ public class ReforcoEmpenho {
         // 'D'.
         System.out.println(sql);
         ps = transacao.prepareStatement(sql);
+        PreparedStatement psConsulta = ps;
+        try {
         ps.setInt(1, Global.exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
@@ -180,6 +182,13 @@ public class ReforcoEmpenho {
             }
         }
         rs.getStatement().close();
+        } finally {
+            try {
+                ps.close();
+            } finally {
+                psConsulta.close();
+            }
+        }
     }
 
 }
