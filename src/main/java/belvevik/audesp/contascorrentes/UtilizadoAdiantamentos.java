@@ -85,6 +85,8 @@ public class UtilizadoAdiantamentos {
 				"where D.ID_ORGAO in "+this.orgaos+" and D.ID_EXERCICIO = ? and P.ID_PLANO in "+this.contasContabeis+" and D.MES "+(this.mes == 1 ? "<=" : "=")+" ?";
 		System.out.println(sql);
 		PreparedStatement ps = this.transacao.prepareStatement(sql);
+		PreparedStatement principal = ps;
+		try {
 		ps.setInt(1, Global.exercicio);
 		ps.setInt(2, this.mes);
 		ResultSet rs = ps.executeQuery();
@@ -101,7 +103,7 @@ public class UtilizadoAdiantamentos {
 			u.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
 			u.getEntidadeOrcamentaria().setUO(rs.getInt("UO"));
 			u.getEntidadeOrcamentaria().setUE(rs.getInt("UE"));
-			u.getNumeroEmpenho().setAno(Global.exercicio);
+			u.getNumeroEmpenho().setAno(rs.getInt("ID_EXERCICIO"));
 			u.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
 			u.setDataPrestacaoContas(new Date(rs.getDate("DATA").getTime()));
 			int id_tipo = rs.getInt("ID_TIPO");
@@ -175,7 +177,7 @@ public class UtilizadoAdiantamentos {
 					ps.setInt(5, rs.getInt("UE"));
 					ps.setInt(6, rs.getInt("UO"));
 					ps.setInt(7, rs.getInt("ID_TIPO"));
-					ps.setString(8, Global.Orgao.id);
+					ps.setString(8, rs.getString("ID_ORGAO"));
 					ps.setString(9, rs.getString("CPF_CNPJ"));
 					ps.setInt(10, rs.getInt("ID_EXERCICIO"));
 					ps.setInt(11, Global.exercicio);
@@ -194,7 +196,7 @@ public class UtilizadoAdiantamentos {
 					ps.setInt(5, rs.getInt("UE"));
 					ps.setInt(6, rs.getInt("UO"));
 					ps.setInt(7, rs.getInt("ID_TIPO"));
-					ps.setString(8, Global.Orgao.id);
+					ps.setString(8, rs.getString("ID_ORGAO"));
 					ps.setString(9, rs.getString("CPF_CNPJ"));
 					ps.setInt(10, rs.getInt("ID_EXERCICIO"));
 					ps.setInt(11, Global.exercicio);
@@ -217,7 +219,7 @@ public class UtilizadoAdiantamentos {
 				ps.setInt(5, rs.getInt("UE"));
 				ps.setInt(6, rs.getInt("UO"));
 				ps.setInt(7, rs.getInt("ID_TIPO"));
-				ps.setString(8, Global.Orgao.id);
+				ps.setString(8, rs.getString("ID_ORGAO"));
 				ps.setString(9, rs.getString("CPF_CNPJ"));
 				ps.setInt(10, rs.getInt("ID_EXERCICIO"));
 				ps.setInt(11, Global.exercicio);
@@ -234,7 +236,7 @@ public class UtilizadoAdiantamentos {
 				ps.setInt(5, rs.getInt("UE"));
 				ps.setInt(6, rs.getInt("UO"));
 				ps.setInt(7, rs.getInt("ID_TIPO"));
-				ps.setString(8, Global.Orgao.id);
+				ps.setString(8, rs.getString("ID_ORGAO"));
 				ps.setString(9, rs.getString("CPF_CNPJ"));
 				ps.setInt(10, rs.getInt("ID_EXERCICIO"));
 				ps.setInt(11, Global.exercicio);
@@ -253,6 +255,12 @@ public class UtilizadoAdiantamentos {
 		// ps was reassigned to the sum queries, so the main query's statement is reached through
 		// rs.
 		rs.getStatement().close();
+		} finally {
+			if (ps != principal) {
+				ps.close();
+			}
+			principal.close();
+		}
 	}
 
 }
