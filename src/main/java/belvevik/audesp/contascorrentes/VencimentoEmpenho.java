@@ -85,7 +85,8 @@ public class VencimentoEmpenho {
 			" and MES "+(this.mes == 1 || this.calcularSaldoAnterior ? "<=" : "=")+" ? and "+
 			"(ID_PLANO_CREDITO in "+contas+" or ID_PLANO_DEBITO in "+contas+")";
 		PreparedStatement ps = this.transacao.prepareStatement(sql);
-		ps.setInt(1, Global.exercicio);
+		try {
+		ps.setInt(1, this.id_exercicio);
 		ps.setInt(2, this.mes);
 		ResultSet rs = ps.executeQuery();
 		while (rs.next()) {
@@ -165,6 +166,9 @@ public class VencimentoEmpenho {
 			}
 		}
 		rs.getStatement().close();
+		} finally {
+			ps.close();
+		}
 		// Only merged entries are handed over, one per current-account id.
 		entradas.addAll(vencimento_empenho.values());
 		vencimento_empenho = null;
