@@ -142,11 +142,13 @@ public class DomicilioBancario_ extends ContaCorrente implements DomicilioBancar
     public void setContaCorrente(String ContaCorrente) throws ContaInvalidaException {
         // Unlike the agency, this value is neither trimmed nor passed through extrairStr. The
         // pattern allows 1 to 20 digits.
-        this.ContaCorrente = Util.desmascarar("/\\-.,; ", ContaCorrente);
+        String cc = Util.desmascarar("/\\-.,; ", ContaCorrente);
 
-        if (!Util.gramaticaConfere("[0-9]{1,20}", this.ContaCorrente)) {
+        if (!Util.gramaticaConfere("[0-9]{1,20}", cc)) {
             throw new ContaInvalidaException("Número da conta corrente inválido.");
         }
+
+        this.ContaCorrente = cc;
     }
 
     /**
