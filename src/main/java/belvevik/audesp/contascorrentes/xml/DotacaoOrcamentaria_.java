@@ -194,8 +194,8 @@ public class DotacaoOrcamentaria_ extends ContaCorrente {
         // Each numeric code passes through Integer, so leading zeros drop out. For example, Funcao
         // "04" and "4" both add "4", and CodigoAplicacao "0123" becomes "012" and adds "12".
         // Non-numeric text throws NumberFormatException. Null fields appear as "null", and the
-        // parts are joined without separators.
-        return (this.Acao != null ? new Integer(this.Acao) : this.Acao) + this.ClassificacaoEconomicaDespesa + (codAplicacao != null ? new Integer(codAplicacao) : codAplicacao) + this.ContaContabil + this.EntidadeOrcamentaria.getId() + (this.FonteRecursos != null ? new Integer(this.FonteRecursos) : this.FonteRecursos) + (this.Funcao != null ? new Integer(this.Funcao) : this.Funcao) + (this.Programa != null ? new Integer(this.Programa) : this.Programa) + (this.SubFuncao != null ? new Integer(this.SubFuncao) : this.SubFuncao);
+        // parts are joined with a "|" separator.
+        return (this.Acao != null ? new Integer(this.Acao) : this.Acao) + "|" + this.ClassificacaoEconomicaDespesa + "|" + (codAplicacao != null ? new Integer(codAplicacao) : codAplicacao) + "|" + this.ContaContabil + "|" + this.EntidadeOrcamentaria.getId() + "|" + (this.FonteRecursos != null ? new Integer(this.FonteRecursos) : this.FonteRecursos) + "|" + (this.Funcao != null ? new Integer(this.Funcao) : this.Funcao) + "|" + (this.Programa != null ? new Integer(this.Programa) : this.Programa) + "|" + (this.SubFuncao != null ? new Integer(this.SubFuncao) : this.SubFuncao);
 
     }
 

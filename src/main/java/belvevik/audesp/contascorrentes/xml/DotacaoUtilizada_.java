@@ -159,8 +159,9 @@ public class DotacaoUtilizada_ extends ContaCorrente {
         }
 
         // The Integer conversion removes leading zeros, so "02" and "2" give the same id.
-        // Non-numeric codes throw NumberFormatException, and null codes appear as "null".
-        return (this.Acao != null ? new Integer(this.Acao) : this.Acao) + this.ClassificacaoDespesa + (codAplicacao != null ? new Integer(codAplicacao) : codAplicacao) + this.ContaContabil + this.EntidadeOrcamentaria.getId() + (this.FonteRecursos != null ? new Integer(this.FonteRecursos) : this.FonteRecursos) + (this.Funcao != null ? new Integer(this.Funcao) : this.Funcao) + (this.Programa != null ? new Integer(this.Programa) : this.Programa) + (this.SubFuncao != null ? new Integer(this.SubFuncao) : this.SubFuncao);
+        // Non-numeric codes throw NumberFormatException, null codes appear as "null", and the parts
+        // are joined with a "|" separator.
+        return (this.Acao != null ? new Integer(this.Acao) : this.Acao) + "|" + this.ClassificacaoDespesa + "|" + (codAplicacao != null ? new Integer(codAplicacao) : codAplicacao) + "|" + this.ContaContabil + "|" + this.EntidadeOrcamentaria.getId() + "|" + (this.FonteRecursos != null ? new Integer(this.FonteRecursos) : this.FonteRecursos) + "|" + (this.Funcao != null ? new Integer(this.Funcao) : this.Funcao) + "|" + (this.Programa != null ? new Integer(this.Programa) : this.Programa) + "|" + (this.SubFuncao != null ? new Integer(this.SubFuncao) : this.SubFuncao);
     }
 
     @Override
