@@ -34,8 +34,8 @@ public class DadosAcaoLOA_
     public String getId()
     {
         // A String followed by the int action code concatenates. For an annual program
-        // CodigoPrograma is null, so the id starts with "null" and does not carry the annual code.
-        return CodigoPrograma + CodigoAcao + SubfuncaoGoverno + 
+        // CodigoPrograma is null, so the annual code is used in its place.
+        return (CodigoPrograma != null ? CodigoPrograma : CodigoProgramaAnual) + CodigoAcao + SubfuncaoGoverno + 
             FuncaoGoverno + EntidadeOrcamentaria;
     }
 
