@@ -84,7 +84,7 @@ public class ProgramaLOA_
     public void setObjetivoPrograma(String ObjetivoPrograma){
         // Long texts are truncated instead of rejected. A null text throws.
         if(ObjetivoPrograma.length() > 300){
-            this.ObjetivoPrograma = ObjetivoPrograma.substring(0, 299);
+            this.ObjetivoPrograma = ObjetivoPrograma.substring(0, 300);
         }else{
             this.ObjetivoPrograma = ObjetivoPrograma;
         }
@@ -96,7 +96,7 @@ public class ProgramaLOA_
 
     public void setJustificativaPrograma(String JustificativaPrograma){
         if(JustificativaPrograma.length() > 300){
-            this.JustificativaPrograma = JustificativaPrograma.substring(0, 299);
+            this.JustificativaPrograma = JustificativaPrograma.substring(0, 300);
         }else{
             this.JustificativaPrograma = JustificativaPrograma;
         }
