@@ -158,7 +158,7 @@ public class RptContaContabilAudesp extends ModeloAbstratoRelatorio {
                     rs.getStatement().close();
                 }
             } catch (SQLException ex) {
-                ex.printStackTrace();
+                throw new RuntimeException(ex);
             }
 
             t.setOrgao(nomeOrgao);
