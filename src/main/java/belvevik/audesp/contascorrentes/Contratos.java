@@ -124,9 +124,7 @@ public class Contratos
 		System.out.println(sql);
 
 		PreparedStatement ps = transacao.prepareStatement(sql);
-		// The exercise is bound from Global.exercicio, not from the id_exercicio given to the
-		// constructor.
-		ps.setInt(1, Global.exercicio);
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 
 		ResultSet rs = ps.executeQuery();
@@ -271,7 +269,7 @@ public class Contratos
 			System.out.println(sql);
 	
 			PreparedStatement ps = transacao.prepareStatement(sql);
-			ps.setInt(1, Global.exercicio);
+			ps.setInt(1, id_exercicio);
 			ps.setInt(2, mes);
 
 			ResultSet rs = ps.executeQuery();
@@ -372,7 +370,7 @@ public class Contratos
 					ps = transacao.prepareStatement(sql_cred + " < ? or D.TIPO = 'ABE')");
 					ps.setInt(1, rs.getInt("ID_REGPLANO"));
 					ps.setInt(2, rs.getInt("ID_FORNECEDOR"));
-					ps.setInt(3, Global.exercicio);
+					ps.setInt(3, id_exercicio);
 					ps.setString(4, rs.getString("ID_CONTRATO"));
 					ps.setInt(5, ano);
 					ps.setInt(6, mes);
@@ -389,7 +387,7 @@ public class Contratos
 					ps = transacao.prepareStatement(sql_deb + " < ? or D.TIPO = 'ABE')");
 					ps.setInt(1, rs.getInt("ID_REGPLANO"));
 					ps.setInt(2, rs.getInt("ID_FORNECEDOR"));
-					ps.setInt(3, Global.exercicio);
+					ps.setInt(3, id_exercicio);
 					ps.setString(4, rs.getString("ID_CONTRATO"));
 					ps.setInt(5, ano);
 					ps.setInt(6, mes);
@@ -413,7 +411,7 @@ public class Contratos
 				ps = transacao.prepareStatement(sql_cred + " = ?) and D.TIPO <> 'ABE'");
 				ps.setInt(1, rs.getInt("ID_REGPLANO"));
 				ps.setInt(2, rs.getInt("ID_FORNECEDOR"));
-				ps.setInt(3, Global.exercicio);
+				ps.setInt(3, id_exercicio);
 				ps.setString(4, rs.getString("ID_CONTRATO"));
 				ps.setInt(5, ano);
 				ps.setInt(6, mes);
@@ -428,7 +426,7 @@ public class Contratos
 				ps = transacao.prepareStatement(sql_deb + " = ?) and D.TIPO <> 'ABE'");
 				ps.setInt(1, rs.getInt("ID_REGPLANO"));
 				ps.setInt(2, rs.getInt("ID_FORNECEDOR"));
-				ps.setInt(3, Global.exercicio);
+				ps.setInt(3, id_exercicio);
 				ps.setString(4, rs.getString("ID_CONTRATO"));
 				ps.setInt(5, ano);
 				ps.setInt(6, mes);

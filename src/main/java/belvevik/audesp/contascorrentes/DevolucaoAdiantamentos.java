@@ -96,11 +96,10 @@ public class DevolucaoAdiantamentos {
                 + " ?"
                 + "\norder by V.DATA";
         System.out.println(sql);
-        // The year bound here is Global.exercicio, not the id_exercicio field.
         PreparedStatement ps = transacao.prepareStatement(sql);
         PreparedStatement psExterno = ps;
         try {
-        ps.setInt(1, belvevik.contabil.Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {
@@ -201,7 +200,7 @@ public class DevolucaoAdiantamentos {
                         ps.setInt(1, rs.getInt("ID_REGPLANO"));
                         ps.setInt(2, rs.getInt("ID_EMPENHO"));
                         ps.setString(3, rs.getString("ID_ORGAO"));
-                        ps.setInt(4, belvevik.contabil.Global.exercicio);
+                        ps.setInt(4, id_exercicio);
                         ps.setInt(5, rs.getInt("ID_TRIBUNAL"));
                         ps.setInt(6, rs.getInt("UE"));
                         ps.setInt(7, rs.getInt("UO"));
@@ -221,7 +220,7 @@ public class DevolucaoAdiantamentos {
                         ps.setInt(1, rs.getInt("ID_REGPLANO"));
                         ps.setInt(2, rs.getInt("ID_EMPENHO"));
                         ps.setString(3, rs.getString("ID_ORGAO"));
-                        ps.setInt(4, belvevik.contabil.Global.exercicio);
+                        ps.setInt(4, id_exercicio);
                         ps.setInt(5, rs.getInt("ID_TRIBUNAL"));
                         ps.setInt(6, rs.getInt("UE"));
                         ps.setInt(7, rs.getInt("UO"));
@@ -243,7 +242,7 @@ public class DevolucaoAdiantamentos {
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setInt(2, rs.getInt("ID_EMPENHO"));
                     ps.setString(3, rs.getString("ID_ORGAO"));
-                    ps.setInt(4, belvevik.contabil.Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     ps.setInt(5, rs.getInt("ID_TRIBUNAL"));
                     ps.setInt(6, rs.getInt("UE"));
                     ps.setInt(7, rs.getInt("UO"));
@@ -259,7 +258,7 @@ public class DevolucaoAdiantamentos {
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setInt(2, rs.getInt("ID_EMPENHO"));
                     ps.setString(3, rs.getString("ID_ORGAO"));
-                    ps.setInt(4, belvevik.contabil.Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     ps.setInt(5, rs.getInt("ID_TRIBUNAL"));
                     ps.setInt(6, rs.getInt("UE"));
                     ps.setInt(7, rs.getInt("UO"));

@@ -125,9 +125,7 @@ public class DomicilioBancario {
 		// together with January; any other month matches only itself. A null or blank NATUREZA
 		// counts as 'D', so credito is true only for an explicit 'C'.
 		PreparedStatement ps = transacao.prepareStatement(sql);
-		// The year is bound from Global.exercicio; the id_exercicio given to the constructor does
-		// not feed these queries.
-		ps.setInt(1, Global.exercicio);
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 		ResultSet rs = ps.executeQuery();
 		while (rs.next()) {
@@ -196,7 +194,7 @@ public class DomicilioBancario {
 					ps.setObject(2, rs.getObject("COD_BANCO"));
 					ps.setObject(3, rs.getObject("NUMERO"));
 					ps.setObject(4, rs.getObject("AGENCIA"));
-					ps.setInt(5, Global.exercicio);
+					ps.setInt(5, id_exercicio);
 					// The digits come from the first query already coalesced to '', matching the
 					// coalesce in the sum query, so an account with a null digit still finds its
 					// lines.
@@ -215,7 +213,7 @@ public class DomicilioBancario {
 					ps.setObject(2, rs.getObject("COD_BANCO"));
 					ps.setObject(3, rs.getObject("NUMERO"));
 					ps.setObject(4, rs.getObject("AGENCIA"));
-					ps.setInt(5, Global.exercicio);
+					ps.setInt(5, id_exercicio);
 					ps.setString(6, rs.getString("DIGITO_AGENCIA"));
 					ps.setString(7, rs.getString("DIGITO_CORRENTE"));
 					ps.setInt(8, rs.getInt("ID_TRIBUNAL"));
@@ -236,7 +234,7 @@ public class DomicilioBancario {
 				ps.setObject(2, rs.getObject("COD_BANCO"));
 				ps.setObject(3, rs.getObject("NUMERO"));
 				ps.setObject(4, rs.getObject("AGENCIA"));
-				ps.setInt(5, Global.exercicio);
+				ps.setInt(5, id_exercicio);
 				ps.setString(6, rs.getString("DIGITO_AGENCIA"));
 				ps.setString(7, rs.getString("DIGITO_CORRENTE"));
 				ps.setInt(8, rs.getInt("ID_TRIBUNAL"));
@@ -253,7 +251,7 @@ public class DomicilioBancario {
 				ps.setObject(2, rs.getObject("COD_BANCO"));
 				ps.setObject(3, rs.getObject("NUMERO"));
 				ps.setObject(4, rs.getObject("AGENCIA"));
-				ps.setInt(5, Global.exercicio);
+				ps.setInt(5, id_exercicio);
 				ps.setString(6, rs.getString("DIGITO_AGENCIA"));
 				ps.setString(7, rs.getString("DIGITO_CORRENTE"));
 				ps.setInt(8, rs.getInt("ID_TRIBUNAL"));
@@ -316,7 +314,7 @@ public class DomicilioBancario {
 		// The account join matches either the origin account or the destination account of a
 		// transfer, so one TRB line can yield a domicile for each side.
 		PreparedStatement ps = transacao.prepareStatement(sql);
-		ps.setInt(1, Global.exercicio);
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 		ResultSet rs = ps.executeQuery();
 		while (rs.next()) {
@@ -378,7 +376,7 @@ public class DomicilioBancario {
 					ps.setObject(2, rs.getObject("COD_BANCO"));
 					ps.setObject(3, rs.getObject("NUMERO"));
 					ps.setObject(4, rs.getObject("AGENCIA"));
-					ps.setInt(5, Global.exercicio);
+					ps.setInt(5, id_exercicio);
 					ps.setString(6, rs.getString("DIGITO_AGENCIA"));
 					ps.setString(7, rs.getString("DIGITO_CORRENTE"));
 					ps.setInt(8, rs.getInt("ID_TRIBUNAL"));
@@ -393,7 +391,7 @@ public class DomicilioBancario {
 					ps.setObject(2, rs.getObject("COD_BANCO"));
 					ps.setObject(3, rs.getObject("NUMERO"));
 					ps.setObject(4, rs.getObject("AGENCIA"));
-					ps.setInt(5, Global.exercicio);
+					ps.setInt(5, id_exercicio);
 					ps.setString(6, rs.getString("DIGITO_AGENCIA"));
 					ps.setString(7, rs.getString("DIGITO_CORRENTE"));
 					ps.setInt(8, rs.getInt("ID_TRIBUNAL"));
@@ -412,7 +410,7 @@ public class DomicilioBancario {
 				ps.setObject(2, rs.getObject("COD_BANCO"));
 				ps.setObject(3, rs.getObject("NUMERO"));
 				ps.setObject(4, rs.getObject("AGENCIA"));
-				ps.setInt(5, Global.exercicio);
+				ps.setInt(5, id_exercicio);
 				ps.setObject(6, rs.getObject("DIGITO_AGENCIA"));
 				ps.setObject(7, rs.getObject("DIGITO_CORRENTE"));
 				ps.setInt(8, rs.getInt("ID_TRIBUNAL"));
@@ -427,7 +425,7 @@ public class DomicilioBancario {
 				ps.setObject(2, rs.getObject("COD_BANCO"));
 				ps.setObject(3, rs.getObject("NUMERO"));
 				ps.setObject(4, rs.getObject("AGENCIA"));
-				ps.setInt(5, Global.exercicio);
+				ps.setInt(5, id_exercicio);
 				ps.setObject(6, rs.getObject("DIGITO_AGENCIA"));
 				ps.setObject(7, rs.getObject("DIGITO_CORRENTE"));
 				ps.setInt(8, rs.getInt("ID_TRIBUNAL"));

@@ -94,7 +94,7 @@ public class IdentificadorReceita
 		sql_corpo;
 
 		PreparedStatement ps = transacao.prepareStatement(sql);
-		ps.setInt(1, Global.exercicio);
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 
 		ResultSet rs = ps.executeQuery();
@@ -161,7 +161,7 @@ public class IdentificadorReceita
 			System.out.println(sql);
 
 			PreparedStatement ps = transacao.prepareStatement(sql);
-			ps.setInt(1, Global.exercicio);
+			ps.setInt(1, id_exercicio);
 			ps.setInt(2, mes);
 
 			ResultSet rs = ps.executeQuery();
@@ -219,7 +219,7 @@ public class IdentificadorReceita
 						ps = transacao.prepareStatement(sql_cred + " < ? or D.TIPO = 'ABE')");
 						ps.setInt(1, rs.getInt("ID_REGPLANO"));
 						ps.setString(2, id_receita);
-						ps.setInt(3, Global.exercicio);
+						ps.setInt(3, id_exercicio);
 						ps.setInt(4, mes);
 
 						ResultSet rs2 = ps.executeQuery();
@@ -233,7 +233,7 @@ public class IdentificadorReceita
 						ps = transacao.prepareStatement(sql_deb + " < ? or D.TIPO = 'ABE')");
 						ps.setInt(1, rs.getInt("ID_REGPLANO"));
 						ps.setString(2, rs.getString("ID_RECEITA"));
-						ps.setInt(3, Global.exercicio);
+						ps.setInt(3, id_exercicio);
 						ps.setInt(4, mes);
 
 						rs2 = ps.executeQuery();
@@ -253,7 +253,7 @@ public class IdentificadorReceita
 					ps = transacao.prepareStatement(sql_cred + " = ?) and D.TIPO <> 'ABE'");
 					ps.setInt(1, rs.getInt("ID_REGPLANO"));
 					ps.setString(2, rs.getString("ID_RECEITA"));
-					ps.setInt(3, Global.exercicio);
+					ps.setInt(3, id_exercicio);
 					ps.setInt(4, mes);
 
 					ResultSet rs2 = ps.executeQuery();
@@ -265,7 +265,7 @@ public class IdentificadorReceita
 					ps = transacao.prepareStatement(sql_deb + " = ?) and D.TIPO <> 'ABE'");
 					ps.setInt(1, rs.getInt("ID_REGPLANO"));
 					ps.setString(2, rs.getString("ID_RECEITA"));
-					ps.setInt(3, Global.exercicio);
+					ps.setInt(3, id_exercicio);
 					ps.setInt(4, mes);
 
 					rs2 = ps.executeQuery();

@@ -95,7 +95,7 @@ public class InscricaoRPNaoProcessado
 		"where ID_ORGAO in " + orgaos + " and ID_EXERCICIO = ? and (ID_PLANO_CREDITO in " + contas + " or ID_PLANO_DEBITO in " + contas + ") and MES " + ((mes == 1 || calcularSaldoAnterior) ? "<=" : "=") + " ?";
 
 		PreparedStatement ps = transacao.prepareStatement(sql);
-		ps.setInt(1, Global.exercicio);
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 
 		rs = ps.executeQuery();

@@ -94,7 +94,7 @@ public class LiquidacaoEmpenho
 		"ID_ORGAO in " + orgaos + " and ID_EXERCICIO = ? and (ID_PLANO_DEBITO in " + contas + " or ID_PLANO_CREDITO in " + contas + ") and MES " + ((mes == 1 || calcularSaldoAnterior) ? "<=" : "=") + " ?";
 
 		PreparedStatement ps = transacao.prepareStatement(sql);
-		ps.setInt(1, Global.exercicio);
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 
 		rs = ps.executeQuery();
@@ -197,7 +197,7 @@ public class LiquidacaoEmpenho
 				// No mês 13 (encerramento), sem data usa o último dia do exercício
 				if (dt == null)
 				{
-					dt = new Date(Util.parseBrStrToDate("31/12/" + Global.exercicio).getTime());
+					dt = new Date(Util.parseBrStrToDate("31/12/" + id_exercicio).getTime());
 				}
 
 				l.setDataLiquidacao(new java.util.Date(dt.getTime()));

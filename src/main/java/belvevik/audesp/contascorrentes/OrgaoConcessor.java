@@ -79,9 +79,8 @@ public class OrgaoConcessor
         System.out.println(sql);
         
         PreparedStatement ps = transacao.prepareStatement(sql);
-        // The placeholders are bound in order: exercise first, month second. The exercise comes
-        // from Global.exercicio.
-        ps.setInt(1, Global.exercicio);
+        // The placeholders are bound in order: exercise first, month second.
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);       
         
         ResultSet rs = ps.executeQuery();
@@ -130,7 +129,7 @@ public class OrgaoConcessor
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setString(2, rs.getString("ID_ORIGEM"));
                     ps.setString(3, rs.getString("ID_DESTINO"));
-                    ps.setInt(4, Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     ps.setInt(5, mes);
                     
                     ResultSet rs2 = ps.executeQuery();
@@ -145,7 +144,7 @@ public class OrgaoConcessor
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setString(2, rs.getString("ID_ORIGEM"));
                     ps.setString(3, rs.getString("ID_DESTINO"));
-                    ps.setInt(4, Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     ps.setInt(5, mes);
                     
                     rs2 = ps.executeQuery();
@@ -164,7 +163,7 @@ public class OrgaoConcessor
                 ps.setInt(1, rs.getInt("ID_REGPLANO"));
                 ps.setString(2, rs.getString("ID_ORIGEM"));
                 ps.setString(3, rs.getString("ID_DESTINO"));
-                ps.setInt(4, Global.exercicio);
+                ps.setInt(4, id_exercicio);
                 ps.setInt(5, mes);
                 
                 ResultSet rs2 = ps.executeQuery();
@@ -177,7 +176,7 @@ public class OrgaoConcessor
                 ps.setInt(1, rs.getInt("ID_REGPLANO"));
                 ps.setString(2, rs.getString("ID_ORIGEM"));
                 ps.setString(3, rs.getString("ID_DESTINO"));
-                ps.setInt(4, Global.exercicio);
+                ps.setInt(4, id_exercicio);
                 ps.setInt(5, mes);
                 
                 rs2 = ps.executeQuery();

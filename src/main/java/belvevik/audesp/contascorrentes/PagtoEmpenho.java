@@ -83,7 +83,7 @@ public class PagtoEmpenho {
 		        "where ID_ORGAO in " + orgaos + " and ID_EXERCICIO = ? and (ID_PLANO_CREDITO in " + contas + " or ID_PLANO_DEBITO in " + contas + ") and MES " + (mes == 1 || calcularSaldoAnterior ? "<=" : "=") + " ?" + "\norder by DATA";
         
 		PreparedStatement ps = transacao.prepareStatement(sql);
-		ps.setInt(1, Global.exercicio);
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 		
 		ResultSet rs = ps.executeQuery();

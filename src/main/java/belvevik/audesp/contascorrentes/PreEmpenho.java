@@ -116,7 +116,7 @@ public class PreEmpenho
         PreparedStatement ps = transacao.prepareStatement(sql);
         try
         {
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
         
@@ -177,7 +177,7 @@ public class PreEmpenho
                 catch (PreEmpenho_.ProcessoInvalidoException ex)
                 {
                     sql = "select ID_EMPENHO from CONTABIL_EMPENHO where TIPO_DESPESA = 'EMO' and "  
-                        + "ID_ORGAO in " + orgaos + " and ID_EXERCICIO = " + Global.exercicio + " and ID_PROCESSO = " +
+                        + "ID_ORGAO in " + orgaos + " and ID_EXERCICIO = " + id_exercicio + " and ID_PROCESSO = " +
                         Util.parseSqlStr(id_processo);
                     int count = 0;
                     
@@ -186,7 +186,7 @@ public class PreEmpenho
                     while (rs3.next())
                     {
                         String id_empenho = rs3.getString(1);
-                        String id = "Empenho: " + id_empenho + "/" + Global.exercicio; 
+                        String id = "Empenho: " + id_empenho + "/" + id_exercicio; 
                         log.addLogItem("Pré-empenho - Conta: " + id_debito, "Código do processo do empenho incorreto.", id, TipoItemLog.Critico);
                         count++;
                     }
@@ -276,7 +276,7 @@ public class PreEmpenho
                 catch (PreEmpenho_.ProcessoInvalidoException ex)
                 {
                     sql = "select ID_EMPENHO from CONTABIL_EMPENHO where TIPO_DESPESA = 'EMO' and "  
-                        + "ID_ORGAO in " + orgaos + " and ID_EXERCICIO = " + Global.exercicio + " and ID_PROCESSO = " +
+                        + "ID_ORGAO in " + orgaos + " and ID_EXERCICIO = " + id_exercicio + " and ID_PROCESSO = " +
                         Util.parseSqlStr(id_processo);
                     int count = 0;
                     
@@ -285,7 +285,7 @@ public class PreEmpenho
                     while (rs3.next())
                     {
                         String id_empenho = rs3.getString(1);
-                        String id = "Empenho: " + id_empenho + "/" + Global.exercicio; 
+                        String id = "Empenho: " + id_empenho + "/" + id_exercicio; 
                         log.addLogItem("Pré-empenho - Conta: " + id_credito, "Código do processo do empenho incorreto.", id, TipoItemLog.Critico);
                         count++;
                     }

@@ -68,8 +68,8 @@ public class ReceitaArrecadar {
         PreparedStatement ps = transacao.prepareStatement(sql);
         PreparedStatement psExterno = ps;
         try {
-        // The year comes from Global.exercicio, and every sum query below binds the same value.
-        ps.setInt(1, Global.exercicio);
+        // The year comes from id_exercicio, and every sum query below binds the same value.
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
 
@@ -129,7 +129,7 @@ public class ReceitaArrecadar {
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setString(2, rs.getString("ID_RECURSO"));
                     ps.setString(3, rs.getString("ID_APLICACAO"));
-                    ps.setInt(4, Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     // ID_RECEITA is already cut to 8 characters, which matches the substring in
                     // the filter.
                     ps.setString(5, rs.getString("ID_RECEITA"));
@@ -146,7 +146,7 @@ public class ReceitaArrecadar {
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setString(2, rs.getString("ID_RECURSO"));
                     ps.setString(3, rs.getString("ID_APLICACAO"));
-                    ps.setInt(4, Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     ps.setString(5, rs.getString("ID_RECEITA"));
                     ps.setInt(6, mes);
                     rs2 = ps.executeQuery();
@@ -166,7 +166,7 @@ public class ReceitaArrecadar {
                 ps.setInt(1, rs.getInt("ID_REGPLANO"));
                 ps.setString(2, rs.getString("ID_RECURSO"));
                 ps.setString(3, rs.getString("ID_APLICACAO"));
-                ps.setInt(4, Global.exercicio);
+                ps.setInt(4, id_exercicio);
                 ps.setString(5, rs.getString("ID_RECEITA"));
                 ps.setInt(6, mes);
                 rs2 = ps.executeQuery();
@@ -179,7 +179,7 @@ public class ReceitaArrecadar {
                 ps.setInt(1, rs.getInt("ID_REGPLANO"));
                 ps.setString(2, rs.getString("ID_RECURSO"));
                 ps.setString(3, rs.getString("ID_APLICACAO"));
-                ps.setInt(4, Global.exercicio);
+                ps.setInt(4, id_exercicio);
                 ps.setString(5, rs.getString("ID_RECEITA"));
                 ps.setInt(6, mes);
                 rs2 = ps.executeQuery();

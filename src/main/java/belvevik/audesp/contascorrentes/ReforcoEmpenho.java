@@ -72,7 +72,7 @@ public class ReforcoEmpenho {
         ps = transacao.prepareStatement(sql);
         PreparedStatement psConsulta = ps;
         try {
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
 
@@ -99,7 +99,7 @@ public class ReforcoEmpenho {
 
             // The commitment year is always the current exercise and is not read from the
             // commitment row.
-            p.getNumeroEmpenho().setAno(Global.exercicio);
+            p.getNumeroEmpenho().setAno(id_exercicio);
             p.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
 
             p.setDataEmissaoReforco(new Date(rs.getDate("DATA").getTime()));
@@ -125,7 +125,7 @@ public class ReforcoEmpenho {
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
                     ps.setString(3, rs.getString("ID_ORGAO"));
-                    ps.setInt(4, Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     ps.setInt(5, mes);
                     rs2 = ps.executeQuery();
                     // An empty sum comes back as one null row, which getDouble reads as 0.
@@ -137,7 +137,7 @@ public class ReforcoEmpenho {
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
                     ps.setString(3, rs.getString("ID_ORGAO"));
-                    ps.setInt(4, Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     ps.setInt(5, mes);
                     rs2 = ps.executeQuery();
                     rs2.next();
@@ -156,7 +156,7 @@ public class ReforcoEmpenho {
                 ps.setInt(1, rs.getInt("ID_REGPLANO"));
                 ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
                 ps.setString(3, rs.getString("ID_ORGAO"));
-                ps.setInt(4, Global.exercicio);
+                ps.setInt(4, id_exercicio);
                 ps.setInt(5, mes);
                 rs2 = ps.executeQuery();
                 rs2.next();
@@ -167,7 +167,7 @@ public class ReforcoEmpenho {
                 ps.setInt(1, rs.getInt("ID_REGPLANO"));
                 ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
                 ps.setString(3, rs.getString("ID_ORGAO"));
-                ps.setInt(4, Global.exercicio);
+                ps.setInt(4, id_exercicio);
                 ps.setInt(5, mes);
                 rs2 = ps.executeQuery();
                 rs2.next();

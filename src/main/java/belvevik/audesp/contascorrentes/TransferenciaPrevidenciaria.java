@@ -90,7 +90,7 @@ public class TransferenciaPrevidenciaria {
 		System.out.println(sql);
 		
 		PreparedStatement ps = transacao.prepareStatement(sql);
-		ps.setInt(1, Global.exercicio);
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, mes);
 		
 		ResultSet rs = ps.executeQuery();
@@ -145,7 +145,7 @@ public class TransferenciaPrevidenciaria {
 					ps.setInt(5, rs.getInt("ID_REGSUBFUNC"));
 					ps.setString(6, rs.getString("ID_PROGRAMA"));
 					ps.setString(7, rs.getString("ID_PROJETO"));
-					ps.setInt(8, Global.exercicio);
+					ps.setInt(8, id_exercicio);
 					ps.setInt(9, mes);
 					rs2 = ps.executeQuery();
 					// sum() always returns one row; with no matches it is null and getDouble gives
@@ -161,7 +161,7 @@ public class TransferenciaPrevidenciaria {
 					ps.setInt(5, rs.getInt("ID_REGSUBFUNC"));
 					ps.setString(6, rs.getString("ID_PROGRAMA"));
 					ps.setString(7, rs.getString("ID_PROJETO"));
-					ps.setInt(8, Global.exercicio);
+					ps.setInt(8, id_exercicio);
 					ps.setInt(9, mes);
 					rs2 = ps.executeQuery();
 					rs2.next(); deb_ini = rs2.getDouble(1);
@@ -182,7 +182,7 @@ public class TransferenciaPrevidenciaria {
 				ps.setInt(5, rs.getInt("ID_REGSUBFUNC"));
 				ps.setString(6, rs.getString("ID_PROGRAMA"));
 				ps.setString(7, rs.getString("ID_PROJETO"));
-				ps.setInt(8, Global.exercicio);
+				ps.setInt(8, id_exercicio);
 				ps.setInt(9, mes);
 				rs2 = ps.executeQuery();
 				rs2.next(); cred = rs2.getDouble(1);
@@ -196,7 +196,7 @@ public class TransferenciaPrevidenciaria {
 				ps.setInt(5, rs.getInt("ID_REGSUBFUNC"));
 				ps.setString(6, rs.getString("ID_PROGRAMA"));
 				ps.setString(7, rs.getString("ID_PROJETO"));
-				ps.setInt(8, Global.exercicio);
+				ps.setInt(8, id_exercicio);
 				ps.setInt(9, mes);
 				rs2 = ps.executeQuery();
 				rs2.next(); deb = rs2.getDouble(1);

@@ -87,7 +87,7 @@ public class UtilizadoAdiantamentos {
 		PreparedStatement ps = this.transacao.prepareStatement(sql);
 		PreparedStatement principal = ps;
 		try {
-		ps.setInt(1, Global.exercicio);
+		ps.setInt(1, id_exercicio);
 		ps.setInt(2, this.mes);
 		ResultSet rs = ps.executeQuery();
 		while (rs.next()) {
@@ -180,7 +180,7 @@ public class UtilizadoAdiantamentos {
 					ps.setString(8, rs.getString("ID_ORGAO"));
 					ps.setString(9, rs.getString("CPF_CNPJ"));
 					ps.setInt(10, rs.getInt("ID_EXERCICIO"));
-					ps.setInt(11, Global.exercicio);
+					ps.setInt(11, id_exercicio);
 					ps.setInt(12, this.mes);
 					// A sum over no rows is SQL NULL, which getDouble returns as 0.0, so an empty
 					// match gives a zero balance.
@@ -199,7 +199,7 @@ public class UtilizadoAdiantamentos {
 					ps.setString(8, rs.getString("ID_ORGAO"));
 					ps.setString(9, rs.getString("CPF_CNPJ"));
 					ps.setInt(10, rs.getInt("ID_EXERCICIO"));
-					ps.setInt(11, Global.exercicio);
+					ps.setInt(11, id_exercicio);
 					ps.setInt(12, this.mes);
 					rs2 = ps.executeQuery();
 					rs2.next();
@@ -222,7 +222,7 @@ public class UtilizadoAdiantamentos {
 				ps.setString(8, rs.getString("ID_ORGAO"));
 				ps.setString(9, rs.getString("CPF_CNPJ"));
 				ps.setInt(10, rs.getInt("ID_EXERCICIO"));
-				ps.setInt(11, Global.exercicio);
+				ps.setInt(11, id_exercicio);
 				ps.setInt(12, this.mes);
 				ResultSet rs2 = ps.executeQuery();
 				rs2.next();
@@ -239,7 +239,7 @@ public class UtilizadoAdiantamentos {
 				ps.setString(8, rs.getString("ID_ORGAO"));
 				ps.setString(9, rs.getString("CPF_CNPJ"));
 				ps.setInt(10, rs.getInt("ID_EXERCICIO"));
-				ps.setInt(11, Global.exercicio);
+				ps.setInt(11, id_exercicio);
 				ps.setInt(12, this.mes);
 				rs2 = ps.executeQuery();
 				rs2.next();
