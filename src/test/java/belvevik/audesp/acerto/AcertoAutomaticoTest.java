@@ -176,4 +176,27 @@ public class AcertoAutomaticoTest {
         // the parents shared by both accounts get both debits
         assertEquals("111110000=40.00 111100000=80.00 111000000=80.00 110000000=80.00 100000000=80.00 111120100=40.00 111120000=40.00 ", sb.toString());
     }
+
+    @Test
+    public void creditoQueViraONaturezaDoSaldoComOMesmoValor() {
+        HashMap<CodigoContabil_, MovimentoMensal_> mapa = new HashMap<CodigoContabil_, MovimentoMensal_>();
+        CodigoContabil_ c = new CodigoContabil_();
+        c.setContaContabil("111110000");
+        c.setEntidadeCtb(1);
+        MovimentoMensal_ caixa = new MovimentoMensal_();
+        caixa.setCodigoContabil(c);
+        caixa.getMovimentoContabil().setNatInicial("D");
+        caixa.getMovimentoContabil().setSaldoInicial(100.0);
+        caixa.getMovimentoContabil().setMovimentoCredito(0.0);
+        caixa.getMovimentoContabil().setMovimentoDebito(0.0);
+        caixa.getMovimentoContabil().setNatFinal("D");
+        caixa.getMovimentoContabil().setSaldoFinal(100.0);
+        mapa.put(c, caixa);
+        CodigoContabil_ acerto = new CodigoContabil_();
+        acerto.setContaContabil("111110000");
+        acerto.setEntidadeCtb(1);
+        AcertoCorrente.acertarContaContabilRecursivo(BancoTeste.acesso(), mapa, 200, 0, acerto, new ArrayList<MovimentoMensal_>());
+        // 100 D less a credit of 200 is 100 C
+        assertEquals("100.00C", caixa.getMovimentoContabil().getSaldoFinal() + caixa.getMovimentoContabil().getNatFinal());
+    }
 }
