@@ -186,9 +186,6 @@ import java.util.List;
 					entradas.add(p);
 				}
 			}
-			// ps was reassigned by the sum queries, so the outer statement is reached through rs
-			// to close it.
-			rs.getStatement().close();
 			} finally {
 				ps.close();
 				psConsulta.close();

@@ -278,9 +278,6 @@ public class DevolucaoAdiantamentos {
                 }
             }
         }
-        // ps was reassigned to the per-row statements, so the outer query's statement is reached
-        // through rs.
-        rs.getStatement().close();
         } finally {
             ps.close();
             psExterno.close();

@@ -255,8 +255,6 @@ public class PrevisaoReceitaOrcamentaria
                 cred_ini, deb_ini, cred, deb, credito) || validar)
                     entradas.add(p);
         }
-        
-        rs.getStatement().close();
         }
         finally
         {

@@ -195,10 +195,9 @@ public class ReceitaArrecadar {
                 entradas.add(r);
             }
         }
-        // Closing the outer statement also releases its result set.
-        rs.getStatement().close();
         } finally {
             ps.close();
+            // Closing the outer statement also releases its result set.
             psExterno.close();
         }
 

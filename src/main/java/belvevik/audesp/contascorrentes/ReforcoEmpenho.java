@@ -181,7 +181,6 @@ public class ReforcoEmpenho {
                 entradas.add(p);
             }
         }
-        rs.getStatement().close();
         } finally {
             try {
                 ps.close();

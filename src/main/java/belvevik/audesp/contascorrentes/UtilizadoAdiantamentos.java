@@ -252,9 +252,6 @@ public class UtilizadoAdiantamentos {
 				entradas.add(u);
 			}
 		}
-		// ps was reassigned to the sum queries, so the main query's statement is reached through
-		// rs.
-		rs.getStatement().close();
 		} finally {
 			if (ps != principal) {
 				ps.close();
