@@ -1,5 +1,5 @@
 -- Balancetes: the plan (each analytic account under its six levels), the journal (CONTABIL_DIARIO) and
--- the ledger (CONTABIL_RAZAO) of months 1, 2 and 13, one bank account and the aplicações.
+-- the ledger (CONTABIL_RAZAO) of months 1, 2 and 13, one bank account and the aplicações; no empenho.
 delete from CONTABIL_PLANO_CONTA;
 delete from CONTABIL_DIARIO;
 delete from CONTABIL_RAZAO;
@@ -8,6 +8,9 @@ delete from CONTABIL_CONTA;
 delete from CONTABIL_RECURSO;
 delete from CONTABIL_TRIBUNAL_ARQUIVO;
 delete from CONTABIL_TRIBUNAL_EXPORTADO where TIPO = 'CADCONTAB';
+delete from CONTABIL_EMPENHO;
+delete from CONTABIL_CONTRATO;
+delete from AUDESP_DOTACAO_UTILIZADA;
 insert into CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PARENTE, ID_PLANO, NIVEL, NATUREZA, NOME, SISTEMA) values (1, null, '100000000', 0, 'D', 'GRUPO 100000000', 'F');
 insert into CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PARENTE, ID_PLANO, NIVEL, NATUREZA, NOME, SISTEMA) values (2, 1, '110000000', 1, 'D', 'GRUPO 110000000', 'F');
 insert into CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PARENTE, ID_PLANO, NIVEL, NATUREZA, NOME, SISTEMA) values (3, 2, '111000000', 2, 'D', 'GRUPO 111000000', 'F');

@@ -117,7 +117,7 @@ public class RptContaContabilAudesp extends ModeloAbstratoRelatorio {
                 // "no desdobramento". Ordering by NIVEL descending with first 1 keeps the deepest
                 // level when the join yields several rows. Column 1 (NOME) goes into id_plano.
                 String sql = "select first 1 P.NOME, P.SISTEMA, P.NIVEL, R.ID_REGPLANO from CONTABIL_PLANO_CONTA P\n"
-                        + "left join CONTABIL_RAZAO R on R.ID_REGPLANO = P.ID_REGPLANO and R.ID_EXERCICIO = 2008\n"
+                        + "left join CONTABIL_RAZAO R on R.ID_REGPLANO = P.ID_REGPLANO and R.ID_EXERCICIO = " + Global.exercicio + "\n"
                         + "where P.ID_PLANO = "+Util.quotarStr(c.getCodigoContabil().getContaContabil())+"\n"
                         + "order by 3 desc";
                         

@@ -19,6 +19,7 @@ import belvevik.modelo.tabela.EddyTableModel;
 import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -113,12 +115,44 @@ public class BalancetesTest {
         confirmarDialogo("Contas Correntes", observacao);
         if (consolidar.length > 1)
             consolidar("Contas Contábeis", consolidar[1]);
+        return concluirContabil(observacao);
+    }
+
+    /** The Contas Contábeis dialog and the rest of a balancete export, up to its final message. */
+    public static String concluirContabil(String observacao) {
         confirmarDialogo("Contas Contábeis", observacao);
         Window conf = Robo.janela("Conferência de exportação");
         Robo.clicar(conf, "Ok");
         Robo.esperarFechar(conf);
         assertTrue(Robo.mensagem(0).startsWith("Tem certeza"));
         return Robo.mensagem();
+    }
+
+    /** Types an observation, presses "Importar do arquivo..." of that dialog, picks the file and returns the message. */
+    public static String importarAnterior(String titulo, File arquivo) {
+        Window dlg = Robo.janela(titulo);
+        Robo.naTela(() -> ((JTextArea) Robo.campo(dlg, "txtObservacao")).setText("Anterior"));
+        Robo.clicar(dlg, "Importar do arquivo...");
+        JFileChooser escolha = null;
+        while (escolha == null)
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && Robo.procurar(w, JFileChooser.class) != null)
+                    escolha = Robo.procurar(w, JFileChooser.class);
+        JFileChooser c = escolha;
+        Robo.naTela(() -> {
+            c.setSelectedFile(arquivo);
+            c.approveSelection();
+        });
+        return Robo.mensagem();
+    }
+
+    /** A copy, beside the folder, of its file whose name ends so, with exercise 2007 instead of 2008. */
+    public static File deOutroAno(File pasta, String fim) throws IOException {
+        File f = pasta.listFiles((d, n) -> n.endsWith(fim))[0];
+        File copia = new File(pasta.getParentFile(), "2007" + fim);
+        String xml = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+        Files.write(copia.toPath(), xml.replace("AnoExercicio>2008<", "AnoExercicio>2007<").getBytes(StandardCharsets.ISO_8859_1));
+        return copia;
     }
 
     /** The one file of the folder whose name ends so, read as the program reads its files. */
@@ -178,7 +212,12 @@ public class BalancetesTest {
 
         File fev = pasta.newFolder("fev");
         exportar(frm, "Balancetes mensais isolado (ver. 2008A)", 2, fev.getPath(), false);
-        assertEquals("Exportação finalizada!", concluirBalancete("Fevereiro"));
+        // January's files of another exercise are refused as the previous balance.
+        String outroAno = "Exercício do arquivo não confere com o exercício do sistema!";
+        assertEquals(outroAno, importarAnterior("Contas Correntes", deOutroAno(jan, "_corrente.xml")));
+        confirmarDialogo("Contas Correntes", "Fevereiro");
+        assertEquals(outroAno, importarAnterior("Contas Contábeis", deOutroAno(jan, "_contabil.xml")));
+        assertEquals("Exportação finalizada!", concluirContabil("Fevereiro"));
         corrente = ler(fev, "_corrente.xml");
         contabil = ler(fev, "_contabil.xml");
         assertEquals("200.00D>300.00D", saldo(corrente, "111110000", 1));
@@ -211,6 +250,14 @@ public class BalancetesTest {
     public void validarSomenteSoPreencheOLog() throws Exception {
         frm = Robo.iniciar("exportar", "Exportar Audesp");
         BancoTeste.executar("insert into CONTABIL_DIARIO (ID_LANCTO, TIPO, ID_ORGAO, ID_EXERCICIO, MES, ID_DEVEDORA, ID_CREDORA, VALOR, ID_RECEITA) values (99, 'REO', '020000', 2008, 1, 7, 30, 10, '99999999')");
+        // Reforço/anulação and concessão/devolução lines with no empenho, and a dotação without programa.
+        String[] contas = {"192410102", "192410109", "199110601", "199110603"};
+        for (int i = 0; i < 4; i++)
+            BancoTeste.executar("insert into CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, NATUREZA, NOME, SISTEMA) values (" + (31 + i) + ", '" + contas[i] + "', 6, 'D', 'CONTA', 'C')");
+        BancoTeste.executar("insert into CONTABIL_DIARIO (ID_LANCTO, TIPO, ID_ORGAO, ID_EXERCICIO, MES, ID_DEVEDORA, ID_CREDORA, VALOR) values (100, 'EMP', '020000', 2008, 1, 31, 32, 10)");
+        BancoTeste.executar("insert into CONTABIL_DIARIO (ID_LANCTO, TIPO, ID_ORGAO, ID_EXERCICIO, MES, ID_DEVEDORA, ID_CREDORA, VALOR) values (101, 'EMP', '020000', 2008, 1, 33, 34, 10)");
+        BancoTeste.executar("insert into AUDESP_DOTACAO_UTILIZADA (ID_ORGAO, ID_EXERCICIO, MES, VALOR, NATUREZA_DEBITO, NATUREZA_CREDITO, ID_PLANO_DEBITO, ID_PLANO_CREDITO, ID_TRIBUNAL, FUNCAO, ID_DESPESA) "
+                + "values ('020000', 2008, 1, 10, 'D', 'C', '193130101', '111110000', 1, '12', '31200100')");
         File jan = pasta.newFolder("validar");
         exportar(frm, "Balancetes mensais isolado (ver. 2008A)", 1, jan.getPath(), true);
         assertEquals("Exportação finalizada!", Robo.mensagem());
@@ -221,6 +268,11 @@ public class BalancetesTest {
         for (int i = 0; i < log.getRowCount(); i++)
             achou |= "Receita inválida: 99999999".equals(log.getValueAt(i, 3));
         assertTrue(achou);
+        StringBuilder linhas = new StringBuilder();
+        for (int i = 0; i < log.getRowCount(); i++)
+            linhas.append(log.getValueAt(i, 2)).append(' ').append(log.getValueAt(i, 3)).append('\n');
+        for (String linha : new String[]{"Reforço sem empenho", "Anulação sem empenho", "Concessão sem data", "Devolução sem data", "Programa: null"})
+            assertTrue(linhas.toString(), linhas.indexOf(linha) >= 0);
     }
 
     @Test

@@ -85,6 +85,23 @@ public class CadastrosContabeisTest {
     }
 
     @Test
+    public void historicoDeEmpenhoLevaONumeroEOAnoDoContrato() throws Exception {
+        BancoTeste.executar("insert into CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, NATUREZA, NOME, SISTEMA) values (31, '192410102', 6, 'D', 'REFORCO', 'C')");
+        BancoTeste.executar("insert into CONTABIL_CONTRATO (ID_CONTRATO, DT_INICIO) values ('0012/2007', '2007-03-01')");
+        BancoTeste.executar("insert into CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, DATA, ID_CONTRATO, HISTORICO) "
+                + "values (1, 5, 2008, '020000', 'EMO', '2008-01-05', '0012/2007', 'MATERIAL')");
+        BancoTeste.executar("insert into CONTABIL_DIARIO (ID_LANCTO, TIPO, ID_ORGAO, ID_EXERCICIO, MES, DATA, ID_DEVEDORA, ID_CREDORA, VALOR, ID_REGEMPENHO) "
+                + "values (20, 'EMP', '020000', 2008, 1, '2008-01-05', 31, 7, 10, 1)");
+        File jan = pasta.newFolder("jan");
+        BalancetesTest.exportar(frm, "Balancetes mensais isolado (ver. 2008A)", 1, jan.getPath(), false);
+        assertEquals("Exportação finalizada!", BalancetesTest.concluirBalancete("Janeiro"));
+        // The month's cadastros carry the empenho's histórico with its contract.
+        File cadastros = jan.listFiles((d, n) -> n.endsWith("_cadastro.xml"))[0];
+        String xml = new String(Files.readAllBytes(cadastros.toPath()), StandardCharsets.ISO_8859_1).replaceAll("\\s", "");
+        assertTrue(xml, xml.contains("<NumeroContrato><gen:Numero>12</gen:Numero><gen:Ano>2007</gen:Ano></NumeroContrato>"));
+    }
+
+    @Test
     public void semArquivoDeContasCorrentesAvisa() {
         BalancetesTest.exportar(frm, ITEM, 1, new File(pasta.getRoot(), "c.xml").getPath(), false);
         informarContasCorrentes("");

@@ -7,6 +7,7 @@ import componente.Acesso;
 import belvevik.Robo;
 import belvevik.audesp.contascontabeis.xml.MovimentoMensal_;
 import belvevik.audesp.contascorrentes.ContaCorrente;
+import belvevik.audesp.contascorrentes.xml.CancelamentoRP_;
 import belvevik.audesp.contascorrentes.xml.IdentificadorReceitas_;
 import belvevik.audesp.xml.MovimentoContabil_;
 import belvevik.contabil.Global;
@@ -43,6 +44,7 @@ import org.junit.Test;
 public class RelatoriosTest {
 
     private Connection transacao;
+    private int exercicio;
 
     @Before
     public void preparar() throws Exception {
@@ -54,19 +56,23 @@ public class RelatoriosTest {
         Global.Orgao.id = "TESTE_RPT";
         Global.Usuario.nome = "Operador";
         Global.rodape = "Rodapé";
+        exercicio = Global.exercicio;
+        Global.exercicio = 2009;
         executar("insert into CONTABIL_ORGAO (ID_ORGAO, ID_TRIBUNAL, NOME, ESTADO) values (?, ?, ?, ?)",
                 "TESTE_RPT", 9901, "Prefeitura de Teste", "SP");
         String plano = "insert into CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, NATUREZA, NOME, SISTEMA) values (?, ?, 6, 'D', ?, ?)";
         executar(plano, 990001, "999990100", "Conta A", "F");
         executar(plano, 990002, "999990200", "Conta B", "P");
         executar(plano, 990003, "999990300", "Conta C", "P");
-        // Conta C has no razão entry, so the per-system layout leaves it out.
-        executar("insert into CONTABIL_RAZAO (ID_REGPLANO, ID_EXERCICIO) values (?, 2008)", 990001);
-        executar("insert into CONTABIL_RAZAO (ID_REGPLANO, ID_EXERCICIO) values (?, 2008)", 990002);
+        // Conta C has a razão entry only in another exercise, so the per-system layout leaves it out.
+        executar("insert into CONTABIL_RAZAO (ID_REGPLANO, ID_EXERCICIO) values (?, 2009)", 990001);
+        executar("insert into CONTABIL_RAZAO (ID_REGPLANO, ID_EXERCICIO) values (?, 2009)", 990002);
+        executar("insert into CONTABIL_RAZAO (ID_REGPLANO, ID_EXERCICIO) values (?, 2008)", 990003);
     }
 
     @After
     public void desfazer() throws SQLException {
+        Global.exercicio = exercicio;
         transacao.rollback();
         transacao.close();
     }
@@ -77,10 +83,17 @@ public class RelatoriosTest {
         lista.add(corrente("999990200", "11120200"));
         lista.add(corrente("999990100", "11120300"));
         lista.add(corrente("999990200", "11120400"));
+        CancelamentoRP_ cancelamento = new CancelamentoRP_();
+        cancelamento.setContaContabil("999990100");
+        cancelamento.setDataCancelamento(java.sql.Date.valueOf("2008-03-15"));
+        movimento(cancelamento.getMovimentoContabil());
+        lista.add(cancelamento);
         JasperPrint p = preencher(new RptContaCorrenteAudesp(transacao, lista, "CONTAS CORRENTES", "Mês: Março"));
         assertEquals(3, contar(p, "1112"));
         // Sorted by account, so each account heads one group.
         assertEquals(1, contar(p, "999990200 Conta B"));
+        // The date of a cancellation shows in the Brazilian form, as in the other entries.
+        assertEquals(1, contar(p, "15/03/2008"));
         assertEquals(1, contar(p, "CONTAS CORRENTES"));
         assertEquals(1, contar(p, "Mês: Março"));
     }

@@ -562,9 +562,10 @@ public class ExportarCadastrosContabeis extends ExportarAudespAbstrato {
         Map<String, Object> empenhosExportados = new LinkedHashMap<String, Object>();
         String sql =
                 "SELECT E.COMP_CADASTRO, E.COMP_ALTERACAO, E.ID_EMPENHO, "
-                + "E.ID_CONTRATO, E.HISTORICO, UO.ID_TRIBUNAL AS ORCAMENTARIA, "
-                + "UE.ID_TRIBUNAL AS EXECUTORA, E.ID_PROCESSO, E.ID_EXERCICIO "
+                + "SUBSTRING(E.ID_CONTRATO FROM 1 FOR 4), E.HISTORICO, UO.ID_TRIBUNAL AS ORCAMENTARIA, "
+                + "UE.ID_TRIBUNAL AS EXECUTORA, E.ID_PROCESSO, E.ID_EXERCICIO, EXTRACT(YEAR FROM C.DT_INICIO) "
                 + "FROM CONTABIL_EMPENHO E\n"
+                + "LEFT JOIN CONTABIL_CONTRATO C ON C.ID_CONTRATO = E.ID_CONTRATO\n"
                 + "LEFT JOIN CONTABIL_FICHA_DESPESA FD ON FD.ID_ORGAO = E.ID_ORGAO AND "
                 + "FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_FICHA = E.ID_FICHA\n"
                 + "LEFT JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND "
@@ -597,7 +598,7 @@ public class ExportarCadastrosContabeis extends ExportarAudespAbstrato {
                 HistoricoEmpenho_ historico = new HistoricoEmpenho_();
                 historico.getNumeroEmpenho().setAno(rs.getInt("ID_EXERCICIO"));
                 historico.getNumeroEmpenho().setNumero(rs.getInt(3));
-                historico.getNumeroContrato().setAno(Global.exercicio);
+                historico.getNumeroContrato().setAno(rs.getString(10) == null ? Global.exercicio : rs.getInt(10));
                 historico.getNumeroContrato().setNumero(
                         (int) Util.tentarExtrairDouble(
                         Util.desmascarar(" /\\", Util.extrairStr(rs.getString(4)))));

@@ -257,7 +257,7 @@ public class DlgConsolidarBalancete extends HotkeyDialog {
                             balancetes[i] = ((Arquivo) mdlConsolidar.getValueAt(i, 0)).getBalancete();
                         }
 
-                        ConsolidarBalancete c = new ConsolidarBalancete(acesso, balanceteContabil, mapaAnterior, balancetes, tipo);
+                        ConsolidarBalancete c = new ConsolidarBalancete(acesso, balanceteContabil, ckBasearSaldoAnterior.isSelected() ? mapaAnterior : null, balancetes, tipo);
 
                         BalanceteAudesp bal = c.consolidar();
 
@@ -312,6 +312,11 @@ public class DlgConsolidarBalancete extends HotkeyDialog {
 
         if (balancete.getDescritor().Municipio != id_siafi) {
             Util.mensagemAlerta("O documento selecionado não pertence ao município!");
+            return false;
+        }
+
+        if (balancete.getDescritor().AnoExercicio != Global.exercicio) {
+            Util.mensagemAlerta("Exercício do arquivo não confere com o exercício do sistema!");
             return false;
         }
 

@@ -294,6 +294,9 @@ public class DlgContaContabil extends HotkeyDialog {
         } else if (((Integer) v.get(0)[1]) != balancete.getDescritor().Entidade) {
             Util.mensagemAlerta("A entidade do documento não é a mesma do sistema!");
             return false;
+        } else if (balancete.getDescritor().AnoExercicio != Global.exercicio) {
+            Util.mensagemAlerta("Exercício do arquivo não confere com o exercício do sistema!");
+            return false;
         } else if (balancete.getDescritor().MesExercicio != mes - 1) {
             // This is the previous month. Month 1 never gets here because import is disabled.
             Util.mensagemAlerta("O mês do arquivo não é " + Util.getNomeMes((byte) (mes - 1)).toLowerCase() + ".");

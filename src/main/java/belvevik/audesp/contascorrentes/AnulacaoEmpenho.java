@@ -6,6 +6,7 @@ import belvevik.audesp.LogInterface;
 import belvevik.audesp.contascorrentes.xml.AnulacaoEmpenho_;
 import belvevik.audesp.xml.MovimentoContabil_;
 import belvevik.contabil.Global;
+import belvevik.contabil.TipoItemLog;
 import belvevik.sql.Conjunto;
 
 import java.sql.Connection;
@@ -108,6 +109,11 @@ import java.util.List;
 				p.getEntidadeOrcamentaria().setUE(rs.getInt("UE"));
 				p.getNumeroEmpenho().setAno(rs.getInt("ANO"));
 				p.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
+				// A row without a linked empenho has no date; it is logged as critical and skipped.
+				if (rs.getDate("DATA") == null) {
+					log.addLogItem("Anulação de empenho - Conta: " + rs.getString("ID_PLANO"), "Anulação sem empenho ou data da anulação inválida.", "Empenho: " + rs.getInt("ID_EMPENHO") + "/" + rs.getInt("ANO"), TipoItemLog.Critico);
+					continue;
+				}
 				p.setDataEmissaoAnulacao(new Date(rs.getDate("DATA").getTime()));
 	
 				// In validation mode no sums are queried, all four totals stay 0, and the entry is

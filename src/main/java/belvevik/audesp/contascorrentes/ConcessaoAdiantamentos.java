@@ -146,8 +146,15 @@ public class ConcessaoAdiantamentos
                 p.getEntidadeOrcamentaria().setUO(rs.getInt("UO"));
                 p.getNumeroEmpenho().setAno(rs.getInt("ID_EXERCICIO"));
                 p.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
-                // Each row needs a payment date. getDate returns null when DT_PAGTO is null, and
-                // getTime then throws.
+                // Each row needs a payment date. A row without one is logged as critical and skipped.
+                if (rs.getDate("DT_PAGTO") == null)
+                {
+                    log.addLogItem("Concessão adiantamentos - Conta: 199110601",
+                                   "Concessão sem data de pagamento.",
+                                   "Empenho: " + rs.getInt("ID_EMPENHO") + "/" + rs.getInt("ID_EXERCICIO"),
+                                   TipoItemLog.Critico);
+                    continue;
+                }
                 p.setDataPagamento(new java.util.Date(rs.getDate("DT_PAGTO").getTime()));
                 // The application period is always 30 for every entry.
                 p.setPeriodoAplicacao(30); 

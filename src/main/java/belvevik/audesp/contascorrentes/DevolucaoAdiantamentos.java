@@ -118,8 +118,12 @@ public class DevolucaoAdiantamentos {
             d.getEntidadeOrcamentaria().setUO(rs.getInt("UO"));
             d.getNumeroEmpenho().setAno(rs.getInt("ID_EXERCICIO"));
             d.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
-            // DATA comes from the variation, or else from the payment subquery. If both are NULL,
-            // rs.getDate returns null and getTime throws, so every selected row needs one of them.
+            // DATA comes from the variation, or else from the payment subquery. A row with neither
+            // is logged as critical and skipped.
+            if (rs.getDate("DATA") == null) {
+                log.addLogItem("Devolução adiantamentos - Conta: " + rs.getString("ID_PLANO"), "Devolução sem data.", "Empenho: " + rs.getInt("ID_EMPENHO") + "/" + rs.getInt("ID_EXERCICIO"), TipoItemLog.Critico);
+                continue;
+            }
             d.setDataDevolucao(new java.util.Date(rs.getDate("DATA").getTime()));
 
             boolean problemaId = false;

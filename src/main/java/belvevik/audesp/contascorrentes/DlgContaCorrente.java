@@ -267,6 +267,9 @@ public class DlgContaCorrente extends HotkeyDialog {
         } else if (id_tribunal != balancete.getDescritor().Entidade) {
             Util.mensagemAlerta("A entidade do documento não é a mesma do sistema!");
             return false;
+        } else if (balancete.getDescritor().AnoExercicio != Global.exercicio) {
+            Util.mensagemAlerta("Exercício do arquivo não confere com o exercício do sistema!");
+            return false;
         } else if (balancete.getDescritor().MesExercicio != mes - 1) {
             Util.mensagemAlerta("O mês do arquivo não é " + Util.getNomeMes((byte) (mes - 1)).toLowerCase() + ".");
             return false;

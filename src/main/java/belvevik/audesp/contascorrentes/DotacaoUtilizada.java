@@ -1,5 +1,7 @@
 package belvevik.audesp.contascorrentes;
 
+import componente.Util;
+
 import belvevik.audesp.LogInterface;
 import belvevik.audesp.contascorrentes.xml.DotacaoUtilizada_;
 import belvevik.audesp.xml.MovimentoContabil_;
@@ -151,9 +153,8 @@ public class DotacaoUtilizada {
 				d.setSubFuncao(rs.getString("SUBFUNCAO"));
 				d.setAcao(rs.getString("ID_PROJETO"));
 				String id_programa = rs.getString("ID_PROGRAMA");
-				// The program code must parse as an int. Null or non-numeric text throws
-				// NumberFormatException, which is not caught here and ends the export.
-				int prog = new Integer(id_programa);
+				// Null or non-numeric text counts as -1.
+				int prog = Util.isNumeric(id_programa) ? new Integer(id_programa) : -1;
 				// Accepted range is 0 to 32766 inclusive. For example, -1 or 32767 is logged and
 				// the row skipped.
 				if (prog < 0 || prog > 32766) {
@@ -216,7 +217,7 @@ public class DotacaoUtilizada {
 				d.setSubFuncao(rs.getString("SUBFUNCAO"));
 				d.setAcao(rs.getString("ID_PROJETO"));
 				String id_programa = rs.getString("ID_PROGRAMA");
-				int prog = new Integer(id_programa);
+				int prog = Util.isNumeric(id_programa) ? new Integer(id_programa) : -1;
 				if (prog < 0 || prog > 32766) {
 					log.addLogItem("Dotação utilizada - Conta: " + id_credito,
 							"Código do programa inválido.", "Programa: "

@@ -6,6 +6,7 @@ import belvevik.audesp.LogInterface;
 import belvevik.audesp.contascorrentes.xml.ReforcoEmpenho_;
 import belvevik.audesp.xml.MovimentoContabil_;
 import belvevik.contabil.Global;
+import belvevik.contabil.TipoItemLog;
 import belvevik.sql.Conjunto;
 
 import java.sql.Connection;
@@ -102,6 +103,11 @@ public class ReforcoEmpenho {
             p.getNumeroEmpenho().setAno(id_exercicio);
             p.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
 
+            // A row without a linked empenho has no date; it is logged as critical and skipped.
+            if (rs.getDate("DATA") == null) {
+                log.addLogItem("Reforço de empenho - Conta: " + rs.getString("ID_PLANO"), "Reforço sem empenho ou data do empenho inválida.", "Empenho: " + rs.getInt("ID_EMPENHO") + "/" + id_exercicio, TipoItemLog.Critico);
+                continue;
+            }
             p.setDataEmissaoReforco(new Date(rs.getDate("DATA").getTime()));
 
             // When validating, no sums run, and the entry is added with zero amounts.

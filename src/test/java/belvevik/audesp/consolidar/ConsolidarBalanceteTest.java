@@ -1,5 +1,6 @@
 package belvevik.audesp.consolidar;
 
+import static belvevik.audesp.BalancetesTest.deOutroAno;
 import static belvevik.audesp.BalancetesTest.exportarIsolado;
 import static belvevik.audesp.BalancetesTest.ler;
 import static belvevik.audesp.BalancetesTest.saldo;
@@ -141,6 +142,16 @@ public class ConsolidarBalanceteTest {
         assertEquals("200.00D>300.00D", saldo(contabil, "111110000", 1));
         assertEquals("150.00D>200.00D", saldo(contabil, "111110000", 2));
         assertEquals("350.00D>500.00D", saldo(contabil, "111110000", 0));
+
+        // A previous file of another exercise is refused; unchecked, the box leaves the previous month out.
+        incluirTodos(arquivo(pref2, "_contabil.xml"), arquivo(cam2, "_contabil.xml"));
+        File outroAno = deOutroAno(jan.getParentFile(), "conjunto_contabil.xml");
+        Robo.naTela(() -> ((JTextField) Robo.campo(dlg, "txtCaminhoAnterior")).setText(outroAno.getPath()));
+        assertEquals("Exercício do arquivo não confere com o exercício do sistema!", consolidar(0, new File(fev, "outro.xml")));
+        Robo.naTela(() -> ((JCheckBox) Robo.campo(dlg, "ckBasearSaldoAnterior")).setSelected(false));
+        File semAnterior = pasta.newFolder("semAnterior");
+        assertEquals("Balancete consolidado gerado com sucesso!", consolidar(0, new File(semAnterior, "conjunto_contabil.xml")));
+        assertEquals("160.00D>210.00D", saldo(ler(semAnterior, "conjunto_contabil.xml"), "111110000", 2));
     }
 
     @Test

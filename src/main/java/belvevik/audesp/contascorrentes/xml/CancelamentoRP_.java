@@ -92,9 +92,9 @@ public class CancelamentoRP_ extends ContaCorrente implements HistoricoEmpenho {
 
     @Override
     protected String[] getContasCorrentes() {
-        // The date comes first and goes out as stored, in yyyy-MM-dd.
+        // The date comes first and goes through Util.parseSqlToBrDate, as in the sibling records.
         return new String[]{
-            DataCancelamento,
+            Util.parseSqlToBrDate(DataCancelamento),
             EntidadeOrcamentaria.toString(),
             NumeroEmpenho.toString()
         };
