@@ -32,6 +32,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 import javax.swing.table.TableModel;
 
 import org.junit.After;
@@ -133,12 +134,7 @@ public class BalancetesTest {
         Window dlg = Robo.janela(titulo);
         Robo.naTela(() -> ((JTextArea) Robo.campo(dlg, "txtObservacao")).setText("Anterior"));
         Robo.clicar(dlg, "Importar do arquivo...");
-        JFileChooser escolha = null;
-        while (escolha == null)
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && Robo.procurar(w, JFileChooser.class) != null)
-                    escolha = Robo.procurar(w, JFileChooser.class);
-        JFileChooser c = escolha;
+        JFileChooser c = Robo.procurar(Robo.janela(UIManager.getString("FileChooser.openDialogTitleText")), JFileChooser.class);
         Robo.naTela(() -> {
             c.setSelectedFile(arquivo);
             c.approveSelection();
